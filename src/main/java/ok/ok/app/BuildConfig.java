@@ -1,0 +1,5 @@
+package ok.ok.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

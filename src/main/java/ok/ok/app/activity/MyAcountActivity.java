@@ -1,0 +1,8 @@
+package ok.ok.app.activity;
+
+/**
+ * 我的账户
+ * 
+ * */
+public class MyAcountActivity {
+}
