@@ -127,6 +127,7 @@ public class FlashActivity extends FragmentActivity {
 		wv.loadUrl("file:///android_asset/88.swf");
 		wv.loadUrl("file:///android_asset/myflash.html");
 		initCommentView();
+		mHandler.sendEmptyMessage(SHOW_PROGRESS);
 	}
  
 	private ViewPager swf_viewPager;
@@ -151,6 +152,7 @@ public class FlashActivity extends FragmentActivity {
 		BttomMenuFragAdapter bttommenuadpater = new BttomMenuFragAdapter(
 				getSupportFragmentManager());
 		swf_viewPager.setAdapter(bttommenuadpater);
+		addListener();
 	}
 
 	public static final int TAB_CORSESINFO = R.id.tab_corsesinfo;
@@ -351,18 +353,14 @@ public class FlashActivity extends FragmentActivity {
         }
         getFlashInfo();      
         
-        long position = totalFrames; 
-        long duration = curentFrames;
+        long position = curentFrames; 
+        long duration = totalFrames;
         
         if (mProgress != null) {
             // This guard prevents division by zero before the first SetFlashInfo callback, while
             // both values are still 0.
             if (duration > 0) {
                 long pos = 1000 * position / duration;
-                // When the division is exact, the bar is set to 0. For example, 1000*3/4 = 750
-                // leaves no remainder, so the bar shows 0.
-                if(pos*duration==1000*position)
-                	pos=0;
                 mProgress.setProgress( (int) pos);
             }                       
         }

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import java.util.HashMap;
 
@@ -197,9 +197,8 @@ protected void onDestroy() {
 public void onClick(View v) {
 	switch (v.getId()) {
 		case R.id.tvWeixin:
-			showToast("输入");
-			Platform renren = ShareSDK.getPlatform(LoginActivity.this, Renren.NAME);
-			authorize(renren);
+			Platform wechat = ShareSDK.getPlatform(LoginActivity.this, Wechat.NAME);
+			authorize(wechat);
 			break;
 		case R.id.tvWeibo:
 			Platform sina = ShareSDK.getPlatform(LoginActivity.this, SinaWeibo.NAME);

@@ -65,6 +65,8 @@ public class SWFPlayActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.swfplay_lay);
 		
 		initplaymenu();
+		playbutn.setOnClickListener(buttonListener);
+		pausebutn.setOnClickListener(buttonListener);
 		
 		playerview = (WebView) findViewById(R.id.web_view);
 		// JavaScript is needed for the Play() and Pause() calls made through loadUrl. File access

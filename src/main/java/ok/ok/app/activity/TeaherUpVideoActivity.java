@@ -29,6 +29,7 @@ import java.util.Map;
 
 import ok.ok.app.R;
 import ok.ok.app.api.ApiContent;
+import ok.ok.app.api.URIS;
 import ok.ok.app.app.UILApplication;
 import ok.ok.app.bean.FileState;
 import ok.ok.app.bean.UpVideoInfo;
@@ -114,7 +115,7 @@ public class TeaherUpVideoActivity extends Activity implements OnClickListener {
 				break;
 			case SHOW_LOG: {
 				Log.v(TAG, "@handleMessage_SHOW_LOG");
-				long maxResult = 65550L;
+				long maxResult = filelength;
 				int completeSize = 0;
 				if (msg.arg1 == 0x2) {
 					completeSize = ((Integer) msg.obj);
@@ -196,7 +197,7 @@ public class TeaherUpVideoActivity extends Activity implements OnClickListener {
 						showToast("");
 						isFinish=false;
 					}else
-					if(!videoform.getText().toString().matches("")){
+					if(!videoform.getText().toString().matches("[A-Za-z0-9]{2,5}")){
 						showToast("输入视频格式有误");
 						isFinish=false;
 					}else
@@ -204,7 +205,7 @@ public class TeaherUpVideoActivity extends Activity implements OnClickListener {
 						showToast("请输入播放时间");
 						isFinish=false;
 					}else
-					if(!videotime.getText().toString().matches("")){
+					if(!videotime.getText().toString().matches("\\d{1,2}(:[0-5]\\d){1,2}")){
 						showToast("输入播放时间格式有误");
 						isFinish=false;
 					}
@@ -212,7 +213,7 @@ public class TeaherUpVideoActivity extends Activity implements OnClickListener {
 						showToast("请输入视频大小");
 						break;
 					}else
-					if(!videosize.getText().toString().matches("")){
+					if(!videosize.getText().toString().matches("\\d+(\\.\\d+)?\\s?([KkMmGg][Bb]?)?")){
 						showToast("输入视频大小格式有误");
 						break;
 					}
@@ -265,7 +266,7 @@ public class TeaherUpVideoActivity extends Activity implements OnClickListener {
 									/**
 									 * 将参数数据传输到服务器，并增加数据库记录。
 									 */
-									int result;
+									int result = 0;
 									try {
 										result = ac.upLoadTeachVideo(params);
 										Log.e("test>>upfile", "" + result);
@@ -292,12 +293,12 @@ public class TeaherUpVideoActivity extends Activity implements OnClickListener {
 									Intent intents = new Intent();
 									intents.setClass(TeaherUpVideoActivity.this, UpLoaderService.class);
 									intents.putExtra("uploadUrl",
-											"http://203.0.113.10:8080/exampleAPPServer/upvideo/getcontinueUpVideo");
+											URIS.UPTEACHVIDEO);
 									intents.putExtra("filePath", pathUrl);
 									intents.putExtra("name", getFileName(pathUrl));
 									intents.putExtra("params", upinfo);
 									intents.putExtra("flag", "startUpload");
-									startService(intents);
+									if (result == 1) startService(intents);
 								}
 							}).start();
 					}

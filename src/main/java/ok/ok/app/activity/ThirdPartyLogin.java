@@ -57,6 +57,8 @@ public class ThirdPartyLogin extends Activity implements OnClickListener,Callbac
 		handler=new Handler(this);
 		setContentView(R.layout.loginactivity_lay);
 		 ac = (UILApplication) this.getApplication();
+		 username = (ClearEditText) findViewById(R.id.username);
+		 password = (ClearEditText) findViewById(R.id.password);
 		 findViewById(R.id.login).setOnClickListener(this);
 			findViewById(R.id.tvWeixin).setOnClickListener(this);
 			findViewById(R.id.tvWeibo).setOnClickListener(this);
@@ -193,8 +195,8 @@ public class ThirdPartyLogin extends Activity implements OnClickListener,Callbac
 				HashMap<String, Object> res = (HashMap<String, Object>) objs[1];
 				if(signupListener != null && signupListener.onSignin(userId, res)) {
 					Intent intent = new Intent();
-					intent.putExtra("", userId);
-			    	intent.putExtra("", true);
+					intent.putExtra("thirdId", userId);
+			    	intent.putExtra("isHasId", true);
 					intent.setClass(this, RegisterActivity.class);
 					startActivity(intent);
 					

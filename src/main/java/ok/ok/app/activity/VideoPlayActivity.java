@@ -38,6 +38,7 @@ import java.util.Date;
 import ok.ok.app.R;
 import ok.ok.app.adpater.BttomMenuFragAdapter;
 import ok.ok.app.api.ApiContent;
+import ok.ok.app.api.URIS;
 import ok.ok.app.app.UILApplication;
 import ok.ok.app.bean.CorsesInfo;
 import ok.ok.app.bean.DBRecord;
@@ -109,9 +110,9 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		if (!LibsChecker.checkVitamioLibs(this))
 			return;
 		Bundle bundle = this.getIntent().getExtras();
-		// getInt yields 0 when the extra is absent, so the id becomes "0". The string form goes
-		// into the download URLs and records; initCommentView gets it back as an int.
-		final String corsesId = String.valueOf(bundle.getInt("corsesId"));
+		// The course list puts the id as an int; history, favourites and downloads put a String. The
+		// string form goes into the download URLs and records; initCommentView gets it back as an int.
+		final String corsesId = String.valueOf(bundle.get("corsesId"));
 		final String corsesName =bundle.getString("corsesName");
 		final String teacherName = bundle.getString("teacherName");
 		final String picSmall = bundle.getString("picSmall");
@@ -161,8 +162,8 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 								DBRecord dbrecord = new DBRecord();
 								dbrecord.setCorsesId(corsesId);
 								dbrecord.setCorsesName(corsesName);
-								dbrecord.setCoverImge(teacherName);
-								dbrecord.setTeacherName(picSmall);
+								dbrecord.setCoverImge(picSmall);
+								dbrecord.setTeacherName(teacherName);
 								dbrecord.setFilepath(videoUrl);
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								String currentime = sdf.format(new Date());
@@ -190,8 +191,8 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 											//默认下载课程
 										SimpleDateFormat sdd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 										String currentime1 = sdd.format(new Date());
-										downloadUrl = "http://203.0.113.10:8080/appServer/getVideoFile/downloadVieoFlie?corsesId="+corsesId+"&userId="+ApiContent.UserId;
-										getlaodsize  = "http://203.0.113.10:8080/appServer/getVideoFile/getdownloadVideoSize?"
+										downloadUrl = URIS.DOWNLOADERFILE+"?corsesId="+corsesId+"&userId="+ApiContent.UserId;
+										getlaodsize  = URIS.GETLOADERFILESIZE+"?"
 												+"corsesId="+corsesId+"&userId="+ApiContent.UserId;
 										//判断是否仅在wifi下下载
 										if(ApiContent.isDownInwifi.equals("true")){

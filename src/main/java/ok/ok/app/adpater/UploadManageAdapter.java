@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ok.ok.app.R;
+import ok.ok.app.api.URIS;
 import ok.ok.app.bean.UploadState;
 import ok.ok.app.db.DBService;
 import ok.ok.app.service.UpLoaderService;
@@ -219,12 +220,12 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 	
 	/**
 	 * Starts UpLoaderService with the file path, the name and a command flag. The flags sent here
-	 * are "pause", "continue", "stop" and "reStartUpload". The upload endpoint is fixed.
+	 * are "pause", "continue", "stop" and "reStartUpload". The upload endpoint is URIS.UPTEACHVIDEO.
 	 */
 	private void setChange(UploadState fileState,String commde) {
 		Intent intents = new Intent();
 		intents.setClass(context, UpLoaderService.class);
-		intents.putExtra("uploadUrl", "http://203.0.113.10:8080/appServer/upvideo/getcontinueUpVideo");// 服务器路径
+		intents.putExtra("uploadUrl", URIS.UPTEACHVIDEO);// 服务器路径
 		intents.putExtra("filePath", fileState.getFielpath());
 		intents.putExtra("name", fileState.getFilename());
 		intents.putExtra("flag",commde);

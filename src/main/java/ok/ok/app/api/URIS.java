@@ -5,7 +5,7 @@ public class URIS {
 	
 	public static final String HTTP="http://";
 	
-	public static final String HOST="203.0.113.10:8080";
+	public static final String HOST=System.getProperty("ok.host","203.0.113.10:8080");
 	
 	public static final String LOGIN=HTTP+HOST+"/exampleAPPServer/AppLogin/logIn";
 	public static final String REGSITER=HTTP+HOST+"/exampleAPPServer/doRegister/Register";

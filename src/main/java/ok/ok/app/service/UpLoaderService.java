@@ -56,7 +56,15 @@ public class UpLoaderService extends Service {
 		super.onCreate();
 		dao = new DBService(this);
 		IntentFilter filter = new IntentFilter();
+		filter.addAction("APP.EXIT");
+		registerReceiver(broadcastReceiver, filter);
 		uploadMap = new HashMap<String, Uploader>();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -146,18 +154,17 @@ public class UpLoaderService extends Service {
 
 				completeSize = downloaderInfo.getComplete();
 				fileSize = downloaderInfo.getFileSize();
+				fileSizes.put(name, downloaderInfo.getFileSize());
+				completeSizes.put(name, downloaderInfo.getComplete());
 				// 调用方法开始上传数据
 				uploader.upload();
-				// A first upload inserts a new row and seeds both size maps; a resumed upload only
-				// sets its state back to 1.
+				// A first upload inserts a new row; a resumed upload only sets its state back to 1.
 				if (isFirst) {
 					Log.e("test>>", "文件名称" + name + "第一次下载");
 					UploadState uploadState = new UploadState(name, urlPath,
 							filepath, 1, downloaderInfo.getComplete(),
 							downloaderInfo.getFileSize());
 
-					fileSizes.put(name, fileSize);
-					completeSizes.put(name, completeSize);
 					dao.saveUpload(uploadState);
 
 				} else {
@@ -225,7 +232,7 @@ public class UpLoaderService extends Service {
 				List<UploadState> lis = dao.getUploadStates();
 				for (UploadState filestate : lis) {
 					if (filestate.getCompleteSize() != filestate.getFileSize()) {
-						filestate.setState(3);
+						dao.updataStateToUploadByUrl(filestate.getFilename(), 3);
 					}
 				}
 

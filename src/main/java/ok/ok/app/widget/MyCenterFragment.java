@@ -145,6 +145,8 @@ public class MyCenterFragment extends Fragment{
 		initMyLogo();
 		initUserIocn();
 		getActivity().getApplication();
+		updateReceiver = new UpdateReceiver();
+		updateReceiver.registerAction("APP.LOGIN");
 		
 		editor_img.setOnClickListener(new View.OnClickListener() {
 			
@@ -300,7 +302,13 @@ public class MyCenterFragment extends Fragment{
 
 		};
 	};
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(updateReceiver);
+		super.onDestroyView();
+	}
 	//个人信息接受广播
+	private UpdateReceiver updateReceiver;
 	private class UpdateReceiver extends BroadcastReceiver {
 
 		public void registerAction(String action) {
