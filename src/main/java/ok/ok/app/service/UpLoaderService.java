@@ -92,15 +92,20 @@ public class UpLoaderService extends Service {
 				pause(name);
 			}
 			if (flag.equals("continue")) {
-				continued(name);
+				// a task paused before this service started has no uploader yet: go on from its saved offset
+				if (uploadMap.get(name) == null) {
+					startUpload(name, urlPaths, filePath, false);
+				} else {
+					continued(name);
+				}
 
 			}
 			// Pausing first persists the current total and state 2 before the task info is
 			// deleted.
 			if (flag.equals("stop")) {
 				pause(name);
-				uploader = uploadMap.get(name);
-				uploader.deleteInfo(); 
+				// the task may belong to an earlier run of the service: drop its offset row directly
+				dao.deleteUploadInfoByName(name);
 
 			}
 
@@ -259,7 +264,7 @@ public class UpLoaderService extends Service {
 	private void pause(String filename) {
 		// The handler's running total is stored as the resume point, and the state is set to 2.
 		uploader = uploadMap.get(filename);
-		int complete = completeSizes.get(filename);
+		Integer complete = completeSizes.get(filename);
 		if (uploader != null) {
 			Log.e("test>>", "设置下载任务暂停");
 			Log.e("test>>filename", filename);

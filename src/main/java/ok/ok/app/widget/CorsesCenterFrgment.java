@@ -474,8 +474,8 @@ public class CorsesCenterFrgment extends Fragment {
 						corsesdisclist = ac.getCorsesDisc(INDEX, PAGE_SIZE,
 								corsesClass);
 						msg.what = PAGE_SIZE;
-						msg.arg1 = Useraction.ACTION_REFRESH;
 						msg.arg2 = corsesdisclist.getTotalbum();
+						msg.arg1 = Useraction.ACTION_REFRESH;
 						msg.obj = corsesdisclist;
 						Log.e("ACTION_REFRESH", ":" + INDEX);
 					}

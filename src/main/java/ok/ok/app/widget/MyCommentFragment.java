@@ -35,9 +35,9 @@ public class MyCommentFragment extends Fragment {
 		btnCler = (Button) v.findViewById(R.id.btn_cler);
 		btnComment = (Button) v.findViewById(R.id.btn_comment);
 		ac = (UILApplication) getActivity().getApplication();
-		// 课程列表传 int, 历史、收藏、下载传 String
+		// 课程列表传 int, 历史、收藏、下载传 String; FlashActivity 不带课程 (0, 同适配器给其他页的)
 		Bundle bundle = getActivity().getIntent().getExtras();
-		corsesId = Integer.valueOf(String.valueOf(bundle.get("corsesId")));
+		corsesId = bundle == null ? 0 : Integer.valueOf(String.valueOf(bundle.get("corsesId")));
 
 		btnCler.setOnClickListener(new View.OnClickListener() {
 			@Override

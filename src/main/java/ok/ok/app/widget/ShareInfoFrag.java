@@ -20,7 +20,9 @@ public class ShareInfoFrag extends Fragment {
 		View v = inflater.inflate(R.layout.shareinfo_frglay, container, false);
 		TextView tv = (TextView) v.findViewById(R.id.tv);
 		Bundle bundle = getActivity().getIntent().getExtras();
-		tv.setText("分享课程：" + bundle.getString("corsesName") + "\n" + bundle.getString("videourl"));
+		// FlashActivity 不带课程: 不显示
+		if (bundle != null)
+			tv.setText("分享课程：" + bundle.getString("corsesName") + "\n" + bundle.getString("videourl"));
 		return v;
 	}
 }
