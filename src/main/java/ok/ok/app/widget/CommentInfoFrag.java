@@ -36,10 +36,6 @@ public class CommentInfoFrag extends Fragment {
 	private DisplayImageOptions options;
 	private int corsesId;
 
-	public int getCorsesId() {
-		return corsesId;
-	}
-
 	public void setCorsesId(int corsesId) {
 		this.corsesId = corsesId;
 	}
