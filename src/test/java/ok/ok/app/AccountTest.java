@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -46,6 +47,7 @@ import ok.ok.app.activity.ThirdPartyLogin;
 import ok.ok.app.api.ApiContent;
 import ok.ok.app.api.URIS;
 import ok.ok.app.app.UILApplication;
+import ok.ok.app.widget.MyCenterFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -206,7 +208,8 @@ public class AccountTest {
 
 	@Test
 	public void avatarFromCameraIsUploadedAndShown() throws Exception {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = mc.get();
 		click(m, R.id.menu_twoText);
 		assertEquals(1, ac.logIn(user(), "abc123"));
 		ImageView logo = m.findViewById(R.id.mynice);
@@ -217,9 +220,14 @@ public class AccountTest {
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		mc.pause();
 		shadowOf(m).receiveResult(camera, Activity.RESULT_OK, null);
+		mc.resume(); // back from the camera, My Center reloads the user's info
 		toast("头像上传成功");
-		assertEquals(7, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+		Env.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(MainActivity.class.getName())
+				|| t.getClass().getName().startsWith(MyCenterFragment.class.getName())));
+		// the new picture (7x5, shown cut to a 5x5 circle) stays, whichever reload came last
+		Env.until(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 5);
 		assertArrayEquals(Files.readAllBytes(pic.toPath()), new URL(ac.getUserInfo(true).getUserImage()).openStream().readAllBytes());
 	}
 
@@ -230,6 +238,10 @@ public class AccountTest {
 		Files.write(new File(boobook, "a").toPath(), new byte[3072]);
 		Files.write(new File(ac.getExternalCacheDir(), "b").toPath(), new byte[1024]);
 		MySetUpActivity s = Robolectric.buildActivity(MySetUpActivity.class).setup().get();
+		// a switch turned on lets play and download use a non-wifi network, as its label says
+		for (int id : new int[] { R.id.wifiselector_slidebutton, R.id.wifidown_slidebutton }) {
+			assertTrue(((TextView) ((ViewGroup) s.findViewById(id).getParent()).getChildAt(0)).getText().toString().startsWith("允许用移动网络"));
+		}
 		TextView info = s.findViewById(R.id.cacheInfo);
 		assertEquals("4.00KB", info.getText().toString());
 		click(s, R.id.wifiselector_slidebutton);

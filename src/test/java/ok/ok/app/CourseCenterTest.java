@@ -1,6 +1,7 @@
 package ok.ok.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,9 +30,11 @@ import ok.ok.app.app.UILApplication;
 import ok.ok.app.bean.CorsesClass;
 import ok.ok.app.bean.CorsesDiscListok;
 import ok.ok.app.bean.DBRecord;
+import ok.ok.app.bean.FlowPic;
 import ok.ok.app.db.DBService;
 import ok.ok.app.view.MultiColumnListView;
 import ok.ok.app.widget.CorsesCenterFrgment;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,22 +154,35 @@ public class CourseCenterTest {
 		assertEquals(20, wall.getAdapter().getCount());
 	}
 
-	// slideshow: one page and one dot per flow picture of the server
+	// slideshow: one page and one dot per flow picture of the server, in the pictures' sort order
 	@Test
-	public void slideshowShowsAPageAndADotPerFlowPicture() {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
-		Env.until(() -> pager.getAdapter() != null);
-		int n = ac.getFlowPic().getFlowpiclist().size();
-		assertEquals(n, pager.getAdapter().getCount());
-		assertEquals(n, ((ViewGroup) a.findViewById(R.id.dotLayout)).getChildCount());
+	public void slideshowShowsAPageAndADotPerFlowPictureBySort() {
+		ImageLoader.getInstance().pause(); // each page keeps the address it loads
+		try {
+			a = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+			Env.until(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
+			List<FlowPic> pics = new ArrayList<FlowPic>(ac.getFlowPic().getFlowpiclist());
+			pics.sort((x, y) -> x.getSort() - y.getSort());
+			assertEquals(pics.size(), pager.getAdapter().getCount());
+			assertEquals(pics.size(), ((ViewGroup) a.findViewById(R.id.dotLayout)).getChildCount());
+			for (int i = 0; i < 2; i++) {
+				String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) pager.getChildAt(i));
+				assertTrue(loading, loading.startsWith(pics.get(i).getFlowpicurl() + "_"));
+			}
+		} finally {
+			ImageLoader.getInstance().resume();
+		}
 	}
 
-	// tapping a course records the view, bumps its plays and opens the player with its extras
+	// tapping a course records the view, bumps its plays and opens the player with its extras;
+	// its card shows its plays and likes
 	@Test
-	public void tappingCourseRecordsHistoryBumpsPlaysAndOpensPlayer() {
+	public void tappingCourseRecordsHistoryBumpsPlaysAndOpensPlayer() throws Exception {
 		Map<Integer, CorsesDiscListok> before = courses();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		((ViewGroup) ((ViewGroup) wall.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+		View card = ((ViewGroup) ((ViewGroup) wall.getChildAt(0)).getChildAt(0)).getChildAt(1);
+		card.performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), i.getComponent().getClassName());
 		CorsesDiscListok c = before.get(i.getIntExtra("corsesId", -1));
@@ -172,7 +191,10 @@ public class CourseCenterTest {
 		assertEquals(c.getTeacherName(), i.getStringExtra("teacherName"));
 		assertEquals(c.getPicSmal(), i.getStringExtra("picSmall"));
 		assertEquals(c.getVidoUrl(), i.getStringExtra("videourl"));
-		Env.until(() -> courses().get(c.getCorsesId()).getForavatetime() == c.getForavatetime() + 1);
+		Env.until(() -> courses().get(c.getCorsesId()).getPlaytime() == c.getPlaytime() + 1);
+		JSONObject raw = Env.course(c.getCorsesId());
+		assertEquals(raw.getInt("playTimes") - 1 + "/" + raw.getInt("likes"), ((TextView) card.findViewById(R.id.itemflow_alltimes)).getText()
+				+ "/" + ((TextView) card.findViewById(R.id.itemflow_likes_num)).getText());
 		List<DBRecord> rows = new DBService(ac).getViewRecord();
 		assertEquals(1, rows.size());
 		assertEquals(String.valueOf(c.getCorsesId()), rows.get(0).getCorsesId());

@@ -3,7 +3,13 @@ package ok.ok.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import ok.ok.app.api.URIS;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** Test helpers: the server stand-in, started once per JVM, and waiting on the app's threads. */
 public final class Env {
@@ -16,6 +22,19 @@ public final class Env {
 			okserver.AppServer server = okserver.AppServer.start(0);
 			System.setProperty("ok.host", "127.0.0.1:" + server.getPort());
 		}
+	}
+
+	/** The course as the server sends it now (its raw JSON in the list of all courses). */
+	public static JSONObject course(int id) throws Exception {
+		String q = URIS.CORSESDIS + "?pageIndex=1&pageSize=100&corsesClass=" + URLEncoder.encode("全部课程", "UTF-8");
+		String s = new Scanner(new URL(q).openStream(), "UTF-8").useDelimiter("\\A").next();
+		JSONArray all = new JSONObject(s).getJSONObject("results").getJSONArray("result");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getInt("id") == id) {
+				return all.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no course " + id);
 	}
 
 	/** Idles the main looper until the condition holds (worker threads post their results to it). */

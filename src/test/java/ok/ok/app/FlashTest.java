@@ -87,13 +87,16 @@ public class FlashTest {
 	}
 
 	@Test
-	public void flashTabsFollowPages() {
+	public void flashTabsAndPagesFollowEachOther() {
 		flash();
 		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.swf_tab_group);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.swf_viewpager);
 		int[] ids = {R.id.swf_tab_corsesinfo, R.id.swf_tab_cominfo, R.id.swf_tab_mycomment, R.id.swf_tab_shareinfo};
 		for (int i = 3; i >= 0; i--) {
-			((ViewPager) a.findViewById(R.id.swf_viewpager)).setCurrentItem(i);
+			pager.setCurrentItem(i);
 			assertEquals(ids[i], tabs.getCheckedRadioButtonId());
+			a.findViewById(ids[3 - i]).performClick();
+			assertEquals(3 - i, pager.getCurrentItem());
 		}
 	}
 

@@ -14,18 +14,13 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import ok.ok.app.activity.LoginActivity;
 import ok.ok.app.activity.VideoPlayActivity;
 import ok.ok.app.api.ApiContent;
-import ok.ok.app.api.URIS;
 import ok.ok.app.app.UILApplication;
 import ok.ok.app.bean.CorsesDiscListok;
 import ok.ok.app.bean.DBRecord;
 import ok.ok.app.db.DBService;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,9 +81,7 @@ public class PlayerTest {
 	}
 
 	private int likes() throws Exception {
-		String q = URIS.CORSESDIS + "?pageIndex=1&pageSize=1&corsesClass=" + URLEncoder.encode("吉他", "UTF-8");
-		String s = new Scanner(new URL(q).openStream(), "UTF-8").useDelimiter("\\A").next();
-		return new JSONObject(s).getJSONObject("results").getJSONArray("result").getJSONObject(0).getInt("likes");
+		return Env.course(c.getCorsesId()).getInt("likes");
 	}
 
 	private static void joinWorkers() throws InterruptedException {
@@ -143,6 +136,12 @@ public class PlayerTest {
 	public void postCommentNeedsLoginAndTextThenListsIt() {
 		open(null);
 		click(R.id.tab_mycomment);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { R.id.btn_cler, R.id.btn_comment }) {
+			int[] at = new int[2];
+			a.findViewById(id).getLocationOnScreen(at);
+			assertTrue(a.findViewById(id).getHeight() > 0 && at[1] + a.findViewById(id).getHeight() <= a.getWindow().getDecorView().getHeight());
+		}
 		click(R.id.btn_comment);
 		assertEquals(LoginActivity.class.getName(), started());
 		login();

@@ -18,6 +18,7 @@ import ok.ok.app.activity.SearchBarActivity;
 import ok.ok.app.activity.VideoPlayActivity;
 import ok.ok.app.adpater.AutoCompleteAdapter;
 import ok.ok.app.view.AdvancedAutoCompleteTextView;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void typeButtonsListServerResultsTapPlaysAndSaveKeywords() {
+	public void typeButtonsListServerResultsTapPlaysAndSaveKeywords() throws Exception {
 		SearchBarActivity a = start(SearchBarActivity.class);
 		search(a, "吉他", R.id.btn_serchcorses, 3);
 		search(a, "吉他", R.id.btn_serchclass, 4);
@@ -68,6 +69,9 @@ public class SearchTest {
 		ListView l = (ListView) a.findViewById(R.id.serchinfo_list);
 		Env.until(() -> l.getChildCount() > 0);
 		assertEquals("声乐发声练习", ((TextView) l.getChildAt(0).findViewById(R.id.searchItem_txt)).getText().toString());
+		JSONObject raw = Env.course(27);
+		assertEquals(raw.getInt("playTimes") + "/" + raw.getInt("likes"), ((TextView) l.getChildAt(0).findViewById(R.id.searchitem_alltimes)).getText()
+				+ "/" + ((TextView) l.getChildAt(0).findViewById(R.id.searchitem_likes_num)).getText());
 		l.performItemClick(l.getChildAt(0), 0, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), i.getComponent().getClassName());

@@ -42,6 +42,8 @@ import java.util.concurrent.Semaphore;
 import ok.ok.app.activity.*;
 import ok.ok.app.api.ApiContent;
 import ok.ok.app.api.URIS;
+import ok.ok.app.bean.FileState;
+import ok.ok.app.bean.UploadState;
 import ok.ok.app.db.DBService;
 import ok.ok.app.service.DownLoadService;
 import ok.ok.app.service.UpLoaderService;
@@ -164,6 +166,22 @@ public class TransferTest {
 		return ((ListView) a.findViewById(list)).getChildAt(0).findViewById(id);
 	}
 
+	/** Sends a manager screen the service's progress broadcast for one task. */
+	private void progress(String action, String key, String task, int completeSize) {
+		app.sendBroadcast(new Intent(action).putExtra(key, task).putExtra("completeSize", completeSize));
+		idle();
+	}
+
+	/** The progress of the bars the list shows, top to bottom. */
+	private static List<Integer> bars(ListView l) {
+		idle();
+		List<Integer> out = new ArrayList<>();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			out.add(((ProgressBar) l.getChildAt(i).findViewById(R.id.progressBar)).getProgress());
+		}
+		return out;
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -241,6 +259,40 @@ public class TransferTest {
 		serve(s, DownLoadService.class);
 		Env.until(() -> dao.getFileStates().isEmpty());
 		assertEquals(1, dao.getDownloadRecord().size());
+	}
+
+	/** A delete above a running download leaves each remaining bar on its own task. */
+	@Test
+	public void downloadManagerBarsKeepTheirTasksAfterADelete() {
+		DBService dao = new DBService(app);
+		for (int i = 0; i < 3; i++) {
+			dao.saveFileState(new FileState("f" + i, "http://h/f" + i, "1", "", 2, 10 * i, "t", "" + i, "/f" + i, 100));
+		}
+		ListView l = open(DownloadManageActivity.class, new Intent(app, DownloadManageActivity.class)).findViewById(R.id.list_download);
+		String action = "ok.ok.app.activity.DownloadManageActivity";
+		progress(action, "url", "http://h/f2", 50);
+		assertEquals(Arrays.asList(0, 10, 50), bars(l));
+		l.getChildAt(0).findViewById(R.id.btn_Stops).performClick();
+		progress(action, "url", "http://h/f2", 76);
+		assertEquals(Arrays.asList(10, 76), bars(l));
+	}
+
+	/** With more uploads than rows on the screen, the running one's progress reaches its own row. */
+	@Test
+	public void uploadManagerProgressReachesARowBelowTheScreen() {
+		DBService dao = new DBService(app);
+		for (int i = 0; i < 4; i++) {
+			dao.saveUpload(new UploadState("u" + i, URIS.UPTEACHVIDEO, "/u" + i, i == 3 ? 1 : 2, 0, 1000));
+		}
+		ListView l = open(UploadManageActivity.class, new Intent(app, UploadManageActivity.class)).findViewById(R.id.list_upload);
+		String action = "ok.ok.app.activity.TeaherUpVideoActivity";
+		progress(action, "filename", "u3", 250);
+		l.setSelection(3);
+		assertEquals(25, (int) bars(l).get(l.getChildCount() - 1));
+		progress(action, "filename", "u3", 500);
+		List<Integer> shown = bars(l);
+		assertEquals(50, (int) shown.get(shown.size() - 1));
+		assertEquals(Collections.frequency(shown, 0), shown.size() - 1);
 	}
 
 	private static void pick(Activity c, File f) {

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.List;
@@ -39,14 +38,13 @@ public class DownloadManageActivity extends Activity {
   	private TextView emptyView;
  
       /**
-       * obj is a FileState and arg1 is its row position. Progress is completeSize*100/fileSize,
-       * e.g. 2500 of 10000 gives 25.
+       * obj is a FileState, whose own row shows it (rows move up when one is deleted). Progress
+       * is completeSize*100/fileSize, e.g. 2500 of 10000 gives 25.
        */
       Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				FileState fileState = (FileState) msg.obj;
-				int postion = msg.arg1;
 				// 下载长度
 				int fileSize = fileState.getFileSize();
 				int completeSize = fileState.getCompleteSize();
@@ -54,7 +52,7 @@ public class DownloadManageActivity extends Activity {
 				// complete.
 				float num = (float) completeSize / (float) fileSize;
 				int result = (int) (num*100);
-				((ProgressBar) adapter.getListprocess().get(postion)).setProgress(result);
+				adapter.setProgress(fileState.getUrl(), result);
 				Log.e("test>>", "progressBar当前进度:"+result);
 		    };
 	  };

@@ -87,6 +87,9 @@ public class MainActivity extends TopMeanuActivity implements MyCenterFragment.F
 				if (picView != null && msg.obj != null) {
 					picView.setImageBitmap((Bitmap) msg.obj);
 				}
+				// 个人信息广播: My Center reloads the info, now with the new picture, so a reload
+				// begun before the upload (onResume's) can't leave the old picture on top
+				sendBroadcast(new Intent("APP.LOGIN"));
 			} else if (msg.what == 0) {
 				Toast.makeText(MainActivity.this, "没有连接网络，请设置网络连接", Toast.LENGTH_SHORT).show();
 			} else {

@@ -40,7 +40,8 @@ public class UploadManageActivity extends Activity {
 
 	/**
 	 * Created on the main thread, so setProgress runs there. arg1 is the list position and obj is
-	 * the updated UploadState.
+	 * the updated UploadState. The bar is the one of the row the list shows at that position;
+	 * a row not drawn gets its progress when it is drawn.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -57,7 +58,10 @@ public class UploadManageActivity extends Activity {
 			// 2048 shows 99.
 			float num = (float) completeSize / (float) fileSize;
 			int result = (int) (num * 100);
-			((ProgressBar) adapter.getListprocess().get(postion)).setProgress(result);
+			View row = list_download.getChildAt(postion - list_download.getFirstVisiblePosition());
+			if (row != null) {
+				((ProgressBar) row.findViewById(R.id.progressBar)).setProgress(result);
+			}
 			Log.e("test>>", "progressBar当前进度:" + result);
 		};
 	};
@@ -137,6 +141,7 @@ public class UploadManageActivity extends Activity {
 				if (!isfast)// 只在第一次收到广播时重新读取数据
 				{
 					data = dao.getUploadStates();
+					adapter.setList(data); // the same list, so positions meet the adapter's
 				}
 
 				isfast = true;

@@ -27,8 +27,8 @@ import ok.ok.app.service.DownLoadService;
 /**
  * 视频下载管理界面listviewAdapter
  * 
- * Each task keeps its own row, so its progress bar stays at its position; DownloadManageActivity
- * moves the bars from the download broadcasts. A new task (state 5) is started when first shown.
+ * Each task keeps its own row; DownloadManageActivity moves a task's bar by its url from the
+ * download broadcasts. A new task (state 5) is started when first shown.
  */
 public class DownloadManageAdapter extends BaseAdapter implements OnClickListener {
 
@@ -39,11 +39,6 @@ public class DownloadManageAdapter extends BaseAdapter implements OnClickListene
 	private List<View> rows;
 	/** Tasks started or continued from this screen. */
 	private List<FileState> started = new ArrayList<FileState>();
-	/**
-	 * The rows' bars by position. A deleted row's bar goes to the end, so the list never gets
-	 * shorter than the positions the activity already knows.
-	 */
-	private List<ProgressBar> listprocess;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
@@ -53,7 +48,6 @@ public class DownloadManageAdapter extends BaseAdapter implements OnClickListene
 		this.dao = dao;
 		inflater = LayoutInflater.from(context);
 		rows = new ArrayList<View>();
-		listprocess = new ArrayList<ProgressBar>();
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_stub)
@@ -63,11 +57,17 @@ public class DownloadManageAdapter extends BaseAdapter implements OnClickListene
 	}
 
 	/**
-	 * One bar per row position; rows not shown yet are made here.
+	 * Shows the progress in the row of the task with this url; rows not shown yet are made here,
+	 * and a task no longer listed is passed over.
 	 */
-	public List<ProgressBar> getListprocess() {
+	public void setProgress(String url, int progress) {
 		makeRows(fileStates.size());
-		return listprocess;
+		for (int i = 0; i < fileStates.size(); i++) {
+			if (fileStates.get(i).getUrl().equals(url)) {
+				((ViewHolder) rows.get(i).getTag()).progressBar.setProgress(progress);
+				return;
+			}
+		}
 	}
 
 	@Override
@@ -142,7 +142,6 @@ public class DownloadManageAdapter extends BaseAdapter implements OnClickListene
 			holder.btn_delete.setOnClickListener(this);
 			holder.btn_start.setOnClickListener(this);
 			rows.add(view);
-			listprocess.add(i, holder.progressBar);
 		}
 	}
 
@@ -168,7 +167,6 @@ public class DownloadManageAdapter extends BaseAdapter implements OnClickListene
 			fileStates.remove(position);
 			started.remove(fileState);
 			rows.remove(position);
-			listprocess.add(listprocess.remove(position));
 			break;
 		}
 		notifyDataSetChanged();

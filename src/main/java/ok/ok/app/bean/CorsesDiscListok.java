@@ -170,7 +170,8 @@ public class CorsesDiscListok implements Serializable {
 				corsesdis.setCorsesName(li.getString("corsesName"));
 				corsesdis.setCorsestime(li.getString("corsesTime"));
 				corsesdis.setTeacherName(li.getString("teacher"));
-				corsesdis.setForavatetime(li.getInt("playTimes"));
+				corsesdis.setPlaytime(li.getInt("playTimes"));
+				corsesdis.setForavatetime(li.getInt("likes"));
 				// The key must match the JSON exactly, including its three m's. getInt throws if
 				// the value is missing or not numeric, which ends the loop.
 				corsesdis.setCommenttime(li.getInt("commmentNum"));

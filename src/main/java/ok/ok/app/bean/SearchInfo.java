@@ -124,7 +124,8 @@ public class SearchInfo {
 				seachinfo.setCorsesId(obj.getInt("id"));
 				seachinfo.setCorsesName(obj.getString("corsesName"));
 				seachinfo.setCorsestime(obj.getString("corsesTime"));
-				seachinfo.setForavatetime(obj.getInt("playTimes"));
+				seachinfo.setPlaytime(obj.getInt("playTimes"));
+				seachinfo.setForavatetime(obj.getInt("likes"));
 				// The key must match the JSON exactly, including its three m's. getInt throws if
 				// the value is missing or not numeric.
 				seachinfo.setCommenttime(obj.getInt("commmentNum"));

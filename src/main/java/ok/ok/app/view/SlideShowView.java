@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import ok.ok.app.R;
@@ -71,6 +73,13 @@ public class SlideShowView extends FrameLayout {
 	}
 
 	private void show(List<FlowPic> pics) {
+		// the pictures come in the server's order; they are shown by their sort
+		Collections.sort(pics, new Comparator<FlowPic>() {
+			@Override
+			public int compare(FlowPic a, FlowPic b) {
+				return a.getSort() - b.getSort();
+			}
+		});
 		for (FlowPic pic : pics) {
 			ImageView image = new ImageView(getContext());
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
