@@ -277,7 +277,10 @@ public class TransferTest {
 		assertEquals(Arrays.asList(10, 76), bars(l));
 	}
 
-	/** With more uploads than rows on the screen, the running one's progress reaches its own row. */
+	/**
+	 * With more uploads than rows on the screen, the running one's progress reaches its own row once
+	 * dragged in, and that reused row's pause and delete act on the upload it shows.
+	 */
 	@Test
 	public void uploadManagerProgressReachesARowBelowTheScreen() {
 		DBService dao = new DBService(app);
@@ -287,12 +290,31 @@ public class TransferTest {
 		ListView l = open(UploadManageActivity.class, new Intent(app, UploadManageActivity.class)).findViewById(R.id.list_upload);
 		String action = "ok.ok.app.activity.TeaherUpVideoActivity";
 		progress(action, "filename", "u3", 250);
-		l.setSelection(3);
+		while (l.getLastVisiblePosition() < 3) {
+			l.scrollListBy(l.getChildAt(0).getHeight() / 2);
+		}
+		View last = l.getChildAt(l.getChildCount() - 1);
+		assertEquals("u3", ((TextView) last.findViewById(R.id.file_name)).getText().toString());
 		assertEquals(25, (int) bars(l).get(l.getChildCount() - 1));
 		progress(action, "filename", "u3", 500);
 		List<Integer> shown = bars(l);
 		assertEquals(50, (int) shown.get(shown.size() - 1));
 		assertEquals(Collections.frequency(shown, 0), shown.size() - 1);
+		last.findViewById(R.id.btn_pause).performClick();
+		Intent sent = shadowOf(app).getNextStartedService();
+		assertEquals("u3 pause", sent.getStringExtra("name") + " " + sent.getStringExtra("flag"));
+		assertEquals(2, dao.getUploadStates().get(3).getState());
+		assertEquals(View.GONE, last.findViewById(R.id.btn_pause).getVisibility());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.btn_continued).getVisibility());
+		last.findViewById(R.id.btn_deleted).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		List<String> left = new ArrayList<>();
+		for (UploadState u : dao.getUploadStates()) {
+			left.add(u.getFilename());
+		}
+		assertEquals(Arrays.asList("u0", "u1", "u2"), left);
+		assertEquals(3, l.getAdapter().getCount());
 	}
 
 	private static void pick(Activity c, File f) {

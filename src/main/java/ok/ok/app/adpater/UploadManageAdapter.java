@@ -37,8 +37,8 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 	private List<UploadState> upStates;
 	private DBService dao;
 	/**
-	 * Continue and pause buttons are added once per inflated row. onClick looks them up by the
-	 * row's position tag.
+	 * Continue and pause buttons are added once per inflated row, so one index names both buttons
+	 * of a row. onClick finds the clicked button's index to swap them.
 	 */
 	private List<Button> listStart;
 	private List<Button> listStop;
@@ -103,13 +103,6 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 			holder.btn_start=(Button) convertView.findViewById(R.id.btn_Startd);
 			holder.btn_delete=(Button) convertView.findViewById(R.id.btn_deleted);
 			convertView.setTag(holder);
-			// The row position is kept as a string tag. onClick parses it back to index upStates
-			// and the button lists.
-			holder.btn_stop.setTag(String.valueOf(position));//和视图联系起来
-			holder.btn_continue.setTag(String.valueOf(position));//和视图联系起来
-		    holder.btn_start.setTag(String.valueOf(position));//和视图联系起来
-			holder.progressBar.setTag(String.valueOf(position));
-			holder.btn_delete.setTag(String.valueOf(position));
 			listStart.add(holder.btn_continue);//继续按钮加入到listStart
 			listStop.add(holder.btn_stop);//暂停按钮加入到listStop
 			listprocess.add(holder.progressBar);
@@ -118,6 +111,13 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 		holder=(ViewHolder) convertView.getTag();
 		
 	}
+		// The row position is kept as a string tag, set on every call so that a reused row acts
+		// on the upload it shows. onClick parses it back to index upStates.
+		holder.btn_stop.setTag(String.valueOf(position));//和视图联系起来
+		holder.btn_continue.setTag(String.valueOf(position));//和视图联系起来
+	    holder.btn_start.setTag(String.valueOf(position));//和视图联系起来
+		holder.progressBar.setTag(String.valueOf(position));
+		holder.btn_delete.setTag(String.valueOf(position));
 	
 		UploadState fileState=upStates.get(position);
 		holder.filename.setText(fileState.getFilename());
@@ -245,8 +245,8 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 		// in the database, then tells the service.
 		if (1 == fileState.getState()) {
 			Log.e("test>>", "holder.btn_stop:" + Integer.parseInt(String.valueOf(v.getTag())));
-			listStart.get(Integer.parseInt(String.valueOf(v.getTag()))).setVisibility(View.VISIBLE);
-			listStop.get(Integer.parseInt(String.valueOf(v.getTag()))).setVisibility(View.GONE);
+			listStart.get(listStop.indexOf(v)).setVisibility(View.VISIBLE);
+			listStop.get(listStop.indexOf(v)).setVisibility(View.GONE);
 			
 			fileState.setState(2); // 状态为手动暂停上传
 			dao.updataStateToUploadByUrl(fileState.getFilename(),2);
@@ -259,8 +259,8 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 			// Continue acts only on state 2 and reverses the pause steps.
 			if (2 == fileState.getState()) {
 				Log.e("test>>", "holder.btn_start:" + Integer.parseInt(String.valueOf(v.getTag())));
-				listStart.get(Integer.parseInt(String.valueOf(v.getTag()))).setVisibility(View.GONE);
-				listStop.get(Integer.parseInt(String.valueOf(v.getTag()))).setVisibility(View.VISIBLE);
+				listStart.get(listStart.indexOf(v)).setVisibility(View.GONE);
+				listStop.get(listStart.indexOf(v)).setVisibility(View.VISIBLE);
 				fileState.setState(1); // 状态为正在上传
 				dao.updataStateToUploadByUrl(fileState.getFilename(),1);
 				setChange(fileState, "continue");
