@@ -263,11 +263,12 @@ public class AccountTest {
 		MySetUpActivity s = Robolectric.buildActivity(MySetUpActivity.class).setup().get();
 		click(s, R.id.modifypass);
 		ModifyPassWActivity a = Robolectric.buildActivity(ModifyPassWActivity.class, started(s, ModifyPassWActivity.class)).setup().get();
-		String[][] cases = {{"xyz789", "xyz780", "密码和确认密码不一致"}, {"abcdefg", "abcdefg", "密码长度大于6"}, {"xyz789", "xyz789", "密码修改成功"}};
+		String[][] cases = {{"abc124", "xyz789", "xyz789", "原密码错误"}, {"abc123", "xyz789", "xyz780", "密码和确认密码不一致"},
+				{"abc123", "abcdefg", "abcdefg", "密码长度大于6"}, {"abc123", "xyz789", "xyz789", "密码修改成功"}};
 		for (String[] c : cases) {
-			fill(a, new int[] {R.id.pwd_edit2, R.id.pwd_edit3}, c[0], c[1]);
+			fill(a, new int[] {R.id.pwd_edit1, R.id.pwd_edit2, R.id.pwd_edit3}, c[0], c[1], c[2]);
 			click(a, R.id.modify_btn);
-			toast(c[2]);
+			toast(c[3]);
 		}
 		assertEquals(4, ac.logIn(name, "abc123"));
 		assertEquals(1, ac.logIn(name, "xyz789"));

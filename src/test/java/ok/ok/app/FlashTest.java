@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FlashTest {
 	private Activity a;
 	private WebView wv;
+	private ActivityController<FlashActivity> fc;
 
 	@Before
 	public void setUp() {
@@ -42,19 +45,24 @@ public class FlashTest {
 	}
 
 	private String flash() {
-		ActivityController<FlashActivity> c = Robolectric.buildActivity(FlashActivity.class).create();
-		a = c.get();
+		fc = Robolectric.buildActivity(FlashActivity.class).create();
+		a = fc.get();
 		wv = (WebView) a.findViewById(R.id.webView01);
 		String url = shadowOf(wv).getLastLoadedUrl();
-		c.start().resume().visible();
+		fc.start().resume().visible();
 		return url;
 	}
 
-	private int frames(long total, long current) throws Exception {
+	/** Calls the page bridge as the page's script does. */
+	private void page(String name, Class<?>[] types, Object... args) throws Exception {
 		Object js = shadowOf(wv).getJavascriptInterface("CallJava");
-		Method m = js.getClass().getMethod("SetFlashInfo", long.class, long.class);
+		Method m = js.getClass().getMethod(name, types);
 		m.setAccessible(true);
-		m.invoke(js, total, current);
+		m.invoke(js, args);
+	}
+
+	private int frames(long total, long current) throws Exception {
+		page("SetFlashInfo", new Class<?>[] {long.class, long.class}, total, current);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return ((SeekBar) a.findViewById(R.id.seekbar)).getProgress();
 	}
@@ -84,6 +92,11 @@ public class FlashTest {
 		assertEquals("javascript:getFlashInfo()", shadowOf(wv).getLastLoadedUrl());
 		assertEquals(750, frames(4, 3));
 		assertEquals(333, frames(3, 1));
+		page("FlashLoaded", new Class<?>[0]);
+		// the ticks end with the screen
+		fc.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("about:blank", shadowOf(wv).getLastLoadedUrl());
 	}
 
 	@Test
@@ -106,5 +119,8 @@ public class FlashTest {
 		wv = (WebView) a.findViewById(R.id.web_view);
 		assertEquals("javascript:Play()", click(R.id.btnPlay));
 		assertEquals("javascript:Pause()", click(R.id.btnPause));
+		click(R.id.btnFull);
+		assertEquals(LayoutParams.MATCH_PARENT, a.findViewById(R.id.playvideo_lay).getLayoutParams().height);
+		assertEquals(View.GONE, a.findViewById(R.id.console_line_bottom).getVisibility());
 	}
 }

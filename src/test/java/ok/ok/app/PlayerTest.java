@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,7 @@ public class PlayerTest {
 	private UILApplication ac;
 	private CorsesDiscListok c;
 	private VideoPlayActivity a;
+	private ActivityController<VideoPlayActivity> pc;
 
 	@Before
 	public void setUp() {
@@ -54,7 +60,8 @@ public class PlayerTest {
 		} else {
 			i.putExtra("corsesId", id);
 		}
-		a = Robolectric.buildActivity(VideoPlayActivity.class, i).setup().get();
+		pc = Robolectric.buildActivity(VideoPlayActivity.class, i).setup();
+		a = pc.get();
 	}
 
 	private void login() {
@@ -113,6 +120,16 @@ public class PlayerTest {
 				NetworkInfo.State.CONNECTED));
 		open(null);
 		assertEquals(c.getVidoUrl(), videoPath());
+	}
+
+	@Test
+	public void closedPlayerReleasesTheOrientationSensor() {
+		SensorManager sm = (SensorManager) ac.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		open(null);
+		assertEquals(1, shadowOf(sm).getListeners().size());
+		pc.pause().stop().destroy();
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
 	}
 
 	@Test

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,23 @@ public class SearchTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10003", i.getDataString());
+		// row 4 links the chat row that the contacts store keeps for its number
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
+			public Cursor query(Uri u, String[] p, String s, String[] args, String o) {
+				MatrixCursor c = new MatrixCursor(new String[] {"_id"});
+				if (args[0].startsWith("vnd.android.cursor.item/") && args[1].equals("13800000000")) {
+					c.addRow(new Object[] {7});
+				}
+				return c;
+			}
+			public boolean onCreate() { return true; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		a.findViewById(R.id.customerfour).performClick();
+		assertEquals("7", text(a, R.id.customerfour_num));
 	}
 
 	@Test

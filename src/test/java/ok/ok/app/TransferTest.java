@@ -53,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -450,7 +451,8 @@ public class TransferTest {
 	public void auditedUploadsListTheUsersVideos() {
 		Activity b = open(BookTeacherActivity.class, new Intent(app, BookTeacherActivity.class));
 		b.findViewById(R.id.myupvideo).performClick();
-		Activity m = open(UploadManageActivity.class, shadowOf(b).getNextStartedActivity());
+		ActivityController<UploadManageActivity> mc = Robolectric.buildActivity(UploadManageActivity.class, shadowOf(b).getNextStartedActivity()).setup();
+		Activity m = mc.get();
 		m.findViewById(R.id.btn_viewaduited).performClick();
 		Activity a = open(UpvideoAduitedActivity.class, shadowOf(m).getNextStartedActivity());
 		Env.until(() -> ((ListView) a.findViewById(R.id.videoadutied_list)).getCount() > 0);
@@ -458,5 +460,7 @@ public class TransferTest {
 		assertEquals("钢琴入门示范", text(a, R.id.upfile_name));
 		assertEquals("8M", text(a, R.id.upfile_size));
 		assertEquals("审核通过", text(a, R.id.adutied_imge));
+		mc.pause().resume(); // back from the audited list: still one progress receiver
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("ok.ok.app.activity.TeaherUpVideoActivity")).size());
 	}
 }

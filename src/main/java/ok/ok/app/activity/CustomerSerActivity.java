@@ -179,7 +179,7 @@ public class CustomerSerActivity extends Activity implements View.OnClickListene
 							 
 	                         // getChattingID returns 0 when no contact matches, and the link then
 	                         // shows "0".
-	                         String wechatId=String.valueOf(getChattingID(getApplicationContext(), "13800000000", "data1")); 
+	                         String wechatId=String.valueOf(getChattingID(getApplicationContext(), "13800000000", "vnd.android.cursor.item/vnd.com.tencent.mm.chatting.profile")); 
 	                       String text  ="<a href='weixin://contacts/profile/gh_000000000000'>"+wechatId+"</a>";
 	                        num_four.setText(Html.fromHtml(text));
 	                         // Without LinkMovementMethod the TextView draws the anchor but

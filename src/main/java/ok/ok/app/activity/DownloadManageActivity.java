@@ -60,7 +60,6 @@ public class DownloadManageActivity extends Activity {
       @Override
       protected void onCreate(Bundle savedInstanceState) {
               super.onCreate(savedInstanceState);
-              super.onCreate(savedInstanceState);
               //隐藏掉标题
       		 getActionBar().hide();
               setContentView(R.layout.activity_downloadmanage);

@@ -526,7 +526,9 @@ public class FlashActivity extends FragmentActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		// The page is blanked before the superclass tears the activity down.
+		// The progress ticks stop and the page is blanked before the superclass tears the
+		// activity down.
+		mHandler.removeMessages(SHOW_PROGRESS);
 		wv.loadUrl("about:blank");
 		super.onDestroy();
 	}
@@ -537,7 +539,9 @@ public class FlashActivity extends FragmentActivity {
 		}
 
 		public void FlashLoaded() {
-			mProgressDialog.dismiss();
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 		}
 		public void SetFlashInfo(long totoframes,long curentFrames){
 			setFramesInfo(totoframes, curentFrames);

@@ -49,8 +49,8 @@ public class ModifyPassWActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// Created on the main thread at click time. Codes from the update thread: 0 no
-				// network, 1 success, 2 data error, 3 server or interface error. Other values are
-				// silent.
+				// network, 1 success, 2 data error, 3 server or interface error, 4 the old
+				// password is wrong. Other values are silent.
 				Handler updatehandler = new Handler() {
 					public void handleMessage(android.os.Message msg) {
 						if (msg.what==0) {
@@ -65,6 +65,9 @@ public class ModifyPassWActivity extends Activity {
 						if (msg.what == 1) {
 							showToast("密码修改成功");
 					}
+						if (msg.what == 4) {
+							showToast("原密码错误");
+						}
 		}
 					
 				};
@@ -109,10 +112,11 @@ private Toast mToast;
 	   * msg.what carries ac.updateUserPass's return value as-is, posted from a worker thread.
 	   */
 	  public void updateUserInfo(final String newpass,final Handler updatehandler) {
+			final String oldPassWord = oldpass.getText().toString();
 			new Thread () {
 				public void run() {
 					Message msg = new Message();
-					msg.what = ac.updateUserPass(newpass);
+					msg.what = ac.updateUserPass(oldPassWord, newpass);
 					updatehandler.sendMessage(msg);
 				};
 			}.start();

@@ -65,8 +65,10 @@ public class MySetUpActivity extends Activity {
 
 		
 		// The size shown is the app's external cache plus the boobook folder on external storage,
-		// summed and then formatted. If sizing throws, the text stays unchanged.
-		final File cachefile = getApplicationContext().getExternalCacheDir();
+		// summed and then formatted. If sizing throws, the text stays unchanged. Without external
+		// storage there is no external cache, and the image cache is kept in the internal one.
+		final File cachefile = getApplicationContext().getExternalCacheDir() != null
+				? getApplicationContext().getExternalCacheDir() : getApplicationContext().getCacheDir();
 		Log.e("cachefile>>", cachefile.getAbsolutePath());
 		final File file = new File(Environment.getExternalStorageDirectory().getPath()+"/boobook");
 		try {

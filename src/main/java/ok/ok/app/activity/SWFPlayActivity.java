@@ -67,6 +67,7 @@ public class SWFPlayActivity extends Activity implements View.OnClickListener{
 		initplaymenu();
 		playbutn.setOnClickListener(buttonListener);
 		pausebutn.setOnClickListener(buttonListener);
+		fullbutn.setOnClickListener(buttonListener);
 		
 		playerview = (WebView) findViewById(R.id.web_view);
 		// JavaScript is needed for the Play() and Pause() calls made through loadUrl. File access
@@ -87,6 +88,8 @@ public class SWFPlayActivity extends Activity implements View.OnClickListener{
 		playbutn = (Button)findViewById(R.id.btnPlay);
 		pausebutn = (Button)findViewById(R.id.btnPause);
 		fullbutn = (Button)findViewById(R.id.btnFull);
+		playvideolay = (LinearLayout)findViewById(R.id.playvideo_lay);
+		console_line_bottom = (RelativeLayout)findViewById(R.id.console_line_bottom);
 	}
 	
     public void addImagButtonListener(){
@@ -196,7 +199,7 @@ public class SWFPlayActivity extends Activity implements View.OnClickListener{
 		   sdDir = Environment.getExternalStorageDirectory();
 		   
 	   }
-	   return sdDir.toString(); 
+	   return sdDir == null ? null : sdDir.toString(); 
 	   
 	} 
 

@@ -322,7 +322,6 @@ public class TeaherUpVideoActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		unregisterReceiver(receiver);
 
 		super.onDestroy();

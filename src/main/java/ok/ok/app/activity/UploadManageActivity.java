@@ -69,7 +69,6 @@ public class UploadManageActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		getActionBar().hide();
 		setContentView(R.layout.uploadmanager);
 		dao = new DBService(this);
@@ -90,6 +89,10 @@ public class UploadManageActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// One receiver at a time: the one of the last resume goes before a new one is made.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new UpdateReceiver();
 		// This action must match the action the uploader broadcasts.
 		receiver.registerAction("ok.ok.app.activity.TeaherUpVideoActivity");

@@ -66,7 +66,6 @@ public class UpvideoAduitedActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		getActionBar().hide();
 		setContentView(R.layout.upvideoadutied_lay);
 		ac = (UILApplication) getApplication();

@@ -248,7 +248,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		final AlertDialog alert = builder.create(); 
 		final AlertDialog downalert = downloadBuil.create();
 		//得到当前界面的窗口,并给窗口设置类型
-		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		// Touches outside the dialog do not cancel it, so only its buttons close the favourite
 		// prompt.
 		alert.setCanceledOnTouchOutside(false);
@@ -478,6 +478,14 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		};
 		mOrientationListener.enable();
 		}
+
+	@Override
+	protected void onDestroy() {
+		// startListener runs in every onCreate, before the library check, so the sensor is
+		// released here on every way out.
+		mOrientationListener.disable();
+		super.onDestroy();
+	}
 	
 	@SuppressWarnings("deprecation")
 	private void changeParentLayToFull(){
@@ -551,7 +559,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
        if(sdCardExist){                                
            sdDir = Environment.getExternalStorageDirectory();//获取根目录  
        }   
-       return sdDir.toString(); 
+       return sdDir == null ? null : sdDir.toString(); 
        
    }
 

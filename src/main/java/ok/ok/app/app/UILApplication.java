@@ -94,8 +94,8 @@ public class UILApplication extends Application {
 		return code(call(URIS.UPUSERINFO, null, form("userId", ApiContent.UserId, "userNick", userNick, "userDisc", selfyinfo, "userEmail", email, "uesrPhone", phone)));
 	}
 
-	public int updateUserPass(String newpass) {
-		return code(call(URIS.USERMODFYPASS, null, form("userId", ApiContent.UserId, "passWord", newpass)));
+	public int updateUserPass(String oldpass, String newpass) {
+		return code(call(URIS.USERMODFYPASS, null, form("userId", ApiContent.UserId, "oldPassWord", oldpass, "passWord", newpass)));
 	}
 
 	public int upUserImage(File image) {
