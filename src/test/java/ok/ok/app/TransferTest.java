@@ -433,6 +433,52 @@ public class TransferTest {
 		Env.until(() -> dao.isHasUPloadInfos(g.getName()));
 	}
 
+	/** A restarted service takes every uploading row to its end; a stopped task no longer keeps it alive. */
+	@Test
+	public void restartedServiceFinishesItsRowsAndStopsOnceAStoppedTaskIsDropped() throws Exception {
+		listen("ok.ok.app.activity.TeaherUpVideoActivity");
+		DBService dao = new DBService(app);
+		File a = file("a" + System.nanoTime() + ".mp4", 200000), c = file("c" + System.nanoTime() + ".mp4", 200000);
+		for (File f : new File[] { a, c }) {
+			dao.saveUpload(new UploadState(f.getName(), URIS.UPTEACHVIDEO, f.getPath(), 1, 0, 200000));
+		}
+		gate.hold = "&offset=65536";
+		ServiceController<UpLoaderService> s = Robolectric.buildService(UpLoaderService.class).create();
+		s.get().onStartCommand(null, 0, 1);
+		Env.until(() -> gate.held.availablePermits() == 2);
+		app.startService(upload(c).putExtra("flag", "stop"));
+		serve(s, UpLoaderService.class);
+		gate.go.release(2);
+		Env.until(() -> shadowOf(s.get()).isStoppedBySelf());
+		assertEquals(0, dao.getUploadStates().get(0).getState());
+		assertTrue(sizes.contains(200000));
+	}
+
+	/** APP.EXIT while a second upload runs leaves the finished one finished. */
+	@Test
+	public void exitKeepsAFinishedUploadFinished() throws Exception {
+		File a = file("a" + System.nanoTime() + ".mp4", 100000), c = file("c" + System.nanoTime() + ".mp4", 200000);
+		gate.hold = c.getName() + "&offset=65536";
+		app.startService(upload(a));
+		app.startService(upload(c));
+		serve(null, UpLoaderService.class);
+		DBService dao = new DBService(app);
+		Env.until(() -> gate.held.availablePermits() == 1 && state(dao, c) == 1 && state(dao, a) == 0);
+		app.sendBroadcast(new Intent("APP.EXIT"));
+		idle();
+		assertEquals(0, state(dao, a));
+		assertEquals(3, state(dao, c));
+	}
+
+	private static int state(DBService dao, File f) {
+		for (UploadState u : dao.getUploadStates()) {
+			if (u.getFilename().equals(f.getName())) {
+				return u.getState();
+			}
+		}
+		return -1;
+	}
+
 	private static Intent upload(File f) {
 		return new Intent(RuntimeEnvironment.getApplication(), UpLoaderService.class).putExtra("uploadUrl", URIS.UPTEACHVIDEO)
 				.putExtra("filePath", f.getPath()).putExtra("name", f.getName()).putExtra("flag", "startUpload");

@@ -100,7 +100,7 @@ public class AdutiedVideoInfo implements Serializable{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return list;
+		return null;
 		
 	}
 }

@@ -74,7 +74,7 @@ public class DBService {
 					record.setCorsesName(cursor.getString(1));
 					record.setTeacherName(cursor.getString(2));
 					record.setCoverImge(cursor.getString(3));
-					Log.d("corsesId", cursor.getString(5));
+					Log.d("corsesId", cursor.getString(5) + "");
 					record.setTime(cursor.getString(4));
 					record.setFilepath(cursor.getString(5));
 					record.setCorsesId(cursor.getString(6));
@@ -1125,20 +1125,25 @@ public class DBService {
 				}
 			}
 
+			String sql = "select " + "name," + "url," + "filepath, "
+					+ "state,completeSize,fileSize " + "from  localup_info";
+			// Columns map by position onto the UploadState constructor: name, url, filepath, then
+			// state, completeSize and fileSize read as ints.
+			Cursor cursor = db.rawQuery(sql, null);
+			List<UploadState> uploadlist = new ArrayList<UploadState>();
+			try {
+				while (cursor.moveToNext()) {
+					UploadState uploadsate = new UploadState(cursor.getString(0),
+							cursor.getString(1), cursor.getString(2),
+							cursor.getInt(3), cursor.getInt(4), cursor.getInt(5));
+					uploadlist.add(uploadsate);
+				}
+			} finally {
+				cursor.close();
+				db.close();
+			}
+			return uploadlist;
 		}
-		String sql = "select " + "name," + "url," + "filepath, "
-				+ "state,completeSize,fileSize " + "from  localup_info";
-		// Columns map by position onto the UploadState constructor: name, url, filepath, then
-		// state, completeSize and fileSize read as ints.
-		Cursor cursor = db.rawQuery(sql, null);
-		List<UploadState> uploadlist = new ArrayList<UploadState>();
-		while (cursor.moveToNext()) {
-			UploadState uploadsate = new UploadState(cursor.getString(0),
-					cursor.getString(1), cursor.getString(2),
-					cursor.getInt(3), cursor.getInt(4), cursor.getInt(5));
-			uploadlist.add(uploadsate);
-		}
-		return uploadlist;
 	}
 
 	/**
@@ -1278,39 +1283,40 @@ public class DBService {
 	 * @param url
 	 */
 	public synchronized boolean isExitLocalinfobyUrl(String url) {
-		// This method takes only the instance monitor, not the openHelper lock, and has no lock
-		// wait loop.
-		if (!db.isOpen()) {
-			db = openHelper.getWritableDatabase();
-		}
-
-		int cont = 0;
-		Cursor cursor = null;
-		try {
-			String sql = "select count(*) from local_info where url=?";
-
-			cursor = db.rawQuery(sql, new String[] { url });
-			if (cursor.moveToFirst()) {
-				cont = cursor.getInt(0);
+		synchronized (openHelper) {// 同步
+			// This method has no lock wait loop.
+			if (!db.isOpen()) {
+				db = openHelper.getWritableDatabase();
 			}
-			// Any count above 0 means present. A failed query falls through to the final return
-			// false.
-			if (cont > 0) {
-				return true;
+
+			int cont = 0;
+			Cursor cursor = null;
+			try {
+				String sql = "select count(*) from local_info where url=?";
+
+				cursor = db.rawQuery(sql, new String[] { url });
+				if (cursor.moveToFirst()) {
+					cont = cursor.getInt(0);
+				}
+				// Any count above 0 means present. A failed query falls through to the final return
+				// false.
+				if (cont > 0) {
+					return true;
+				}
+				return false;
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
+
 			return false;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-			if (cursor != null) {
-				cursor.close();
-			}
 		}
-
-		return false;
 	}
 
 	/**
@@ -1429,8 +1435,8 @@ public class DBService {
 	}
 
 	public synchronized void updataFileStateByUrl(FileState filestate) {
-		try {
-			synchronized (openHelper) {// 同步
+		synchronized (openHelper) {// 同步
+			try {
 				if (!db.isOpen()) {
 					db = openHelper.getWritableDatabase();
 				}
@@ -1451,12 +1457,12 @@ public class DBService {
 						filestate.getImg_path(), filestate.getCompleteSize(),
 						filestate.getFileSize(), filestate.getUrl() };
 				db.execSQL(sql, bindArgs);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
 			}
 		}
 

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,8 +40,8 @@ public class UpLoaderService extends Service {
 	/**
 	 * Running totals per file name; the handler compares them to detect completion.
 	 */
-	private Map<String, Integer> fileSizes = new HashMap<String, Integer>();
-	private Map<String, Integer> completeSizes = new HashMap<String, Integer>();
+	private Map<String, Integer> fileSizes = Collections.synchronizedMap(new HashMap<String, Integer>());
+	private Map<String, Integer> completeSizes = Collections.synchronizedMap(new HashMap<String, Integer>());
 	int completeSize;
 	int fileSize;
 
@@ -106,6 +107,7 @@ public class UpLoaderService extends Service {
 				pause(name);
 				// the task may belong to an earlier run of the service: drop its offset row directly
 				dao.deleteUploadInfoByName(name);
+				uploadMap.remove(name);
 
 			}
 
@@ -150,6 +152,7 @@ public class UpLoaderService extends Service {
 		}
 		// The info lookup, the upload and the database writes run on a separate thread, off the
 		// main thread.
+		final Uploader uploader = this.uploader;
 		new Thread() {
 			@Override
 			public void run() {
@@ -192,13 +195,13 @@ public class UpLoaderService extends Service {
 				int length = msg.arg1;
 				int completesize = 0;
 				int fileSize = 0;
-				if (completeSizes != null && completeSizes.size() > 0) {
+				if (completeSizes != null && completeSizes.containsKey(name)) {
 					completesize = completeSizes.get(name);
 				}
 				completesize += length;
 				completeSizes.put(name, completesize);
 
-				if (fileSizes != null & fileSizes.size() > 0) {
+				if (fileSizes != null & fileSizes.containsKey(name)) {
 					fileSize = fileSizes.get(name);
 
 				}
@@ -207,7 +210,8 @@ public class UpLoaderService extends Service {
 				if (completesize == fileSize) {
 					uploader = uploadMap.get(name);
 					dao.updataStateToUploadByUrl(name, 0);
-					uploader.deleteInfo();
+					dao.updataCompeletToUploadByUrl(name, completesize);
+					dao.deleteUploadInfoByName(name);
 					uploadMap.remove(name);
 
 					if (uploadMap.size() == 0) {
@@ -270,7 +274,9 @@ public class UpLoaderService extends Service {
 			Log.e("test>>filename", filename);
 			Log.e("test>>complete", complete + "");
 			uploader.setPause();
-			dao.updataCompeletToUploadByUrl(filename, complete);
+			if (complete != null) {
+				dao.updataCompeletToUploadByUrl(filename, complete);
+			}
 			dao.updataStateToUploadByUrl(filename, 2);
 
 		}
@@ -281,14 +287,16 @@ public class UpLoaderService extends Service {
 	 */
 	private void continued(String filename) {
 		uploader = uploadMap.get(filename);
-		int complete = completeSizes.get(filename);
+		Integer complete = completeSizes.get(filename);
 		if (uploader != null) {
 			Log.e("test>>", "设置下载任务继续");
 			Log.e("test>>filename", filename);
 			Log.e("test>>complete", complete + "");
 			uploader.setContinue();
 			dao.updataStateToUploadByUrl(filename, 1);
-			dao.updataCompeletToUploadByUrl(filename, complete);
+			if (complete != null) {
+				dao.updataCompeletToUploadByUrl(filename, complete);
+			}
 
 		}
 	}
