@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import ok.ok.app.activity.EditInfoActivity;
 import ok.ok.app.activity.LoginActivity;
 import ok.ok.app.activity.MainActivity;
@@ -204,6 +206,20 @@ public class AccountTest {
 		toast("编辑资料更新成功");
 		c.pause().resume();
 		Env.until(() -> disc.getText().toString().equals("爱弹琴"));
+	}
+
+	// leaving the app before My Center's user info arrives: the late info is taken quietly
+	@Test
+	public void leavingBeforeTheUserInfoArrives() {
+		assertEquals(1, ac.logIn(user(), "abc123"));
+		CountDownLatch info = Env.slow(URIS.GETUSERINFO);
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		} finally {
+			info.countDown();
+		}
+		Env.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(MyCenterFragment.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +25,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import ok.ok.app.activity.CoreseCenterActivity;
 import ok.ok.app.activity.MainActivity;
 import ok.ok.app.activity.VideoPlayActivity;
 import ok.ok.app.api.ApiContent;
+import ok.ok.app.api.URIS;
 import ok.ok.app.app.UILApplication;
 import ok.ok.app.bean.CorsesClass;
 import ok.ok.app.bean.CorsesDiscListok;
@@ -143,15 +148,65 @@ public class CourseCenterTest {
 		assertEquals(Arrays.asList(":2"), pagesAtLastPage());
 	}
 
-	// error path: a page that fails (no network) leaves the list as it was
+	// error path: a page that fails (no network) leaves the list as it was; with the network back
+	// that page loads
 	@Test
 	public void pagingWithoutNetworkKeepsTheList() {
-		shadowOf((ConnectivityManager) ac.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int all = server(ALL).size();
+		ConnectivityManager cm = (ConnectivityManager) ac.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		scrollToEnd(20);
+		idleAfterLoads();
+		assertEquals(20, wall.getAdapter().getCount());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		scrollToEnd(all);
+	}
+
+	private void idleAfterLoads() {
 		Env.until(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getClass().getName().startsWith(CorsesCenterFrgment.class.getName())));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(20, wall.getAdapter().getCount());
+	}
+
+	// a next page of the old class that arrives after another class was chosen is not added to it
+	@Test
+	public void aLateNextPageOfTheOldClassIsDropped() {
+		List<String> voice = server("声乐");
+		Env.until(() -> dropdown().getCount() > 1);
+		CountDownLatch page2 = Env.slow(URIS.CORSESDIS);
+		try {
+			ListView rows = (ListView) wall.getChildAt(0);
+			rows.setSelection(rows.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			choose("声乐", voice);
+		} finally {
+			page2.countDown();
+		}
+		idleAfterLoads();
+		assertEquals(voice, shown());
+	}
+
+	// a dropdown opened before the classes arrive lists them when they come; a tap on the arrow
+	// (down, then up) opens one dropdown
+	@Test
+	public void dropdownFollowsTheClassesAndTheArrowOpensOne() {
+		CountDownLatch classes = Env.slow(URIS.CLASS);
+		ListView list;
+		try {
+			a = Robolectric.buildActivity(MainActivity.class).setup().get();
+			list = dropdown();
+			assertEquals(1, list.getCount());
+		} finally {
+			classes.countDown();
+		}
+		Env.until(() -> list.getAdapter().getCount() > 1);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		View arrow = a.findViewById(R.id.select_img);
+		int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
+		arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(windows + 1, WindowManagerGlobal.getInstance().getWindowViews().size());
 	}
 
 	// slideshow: one page and one dot per flow picture of the server, in the pictures' sort order

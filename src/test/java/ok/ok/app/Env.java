@@ -3,10 +3,18 @@ package ok.ok.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import ok.ok.app.api.URIS;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,5 +64,29 @@ public final class Env {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A slow network: the next request to the address waits until the returned latch is opened. */
+	public static CountDownLatch slow(String url) {
+		CountDownLatch open = new CountDownLatch(1);
+		AtomicBoolean next = new AtomicBoolean(true);
+		ProxySelector old = ProxySelector.getDefault();
+		String path = URI.create(url).getPath();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				try {
+					if (path.equals(u.getPath()) && next.getAndSet(false)) {
+						open.await();
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return old.select(u);
+			}
+
+			public void connectFailed(URI u, SocketAddress s, IOException e) {
+			}
+		});
+		return open;
 	}
 }

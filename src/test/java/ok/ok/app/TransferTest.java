@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -307,6 +308,8 @@ public class TransferTest {
 		assertEquals(View.GONE, last.findViewById(R.id.btn_pause).getVisibility());
 		assertEquals(View.VISIBLE, last.findViewById(R.id.btn_continued).getVisibility());
 		last.findViewById(R.id.btn_deleted).performClick();
+		// the confirmation is a window of the screen, which needs no overlay permission
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		List<String> left = new ArrayList<>();

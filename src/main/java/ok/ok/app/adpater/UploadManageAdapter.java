@@ -294,9 +294,6 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 			});
 
 			AlertDialog downalert = builder.create();
-		    // A system alert window can be shown from a non-activity context, but the platform
-		    // allows it only with the overlay permission.
-		    downalert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		    downalert.setCanceledOnTouchOutside(false);//一点外面不会消失
 		    downalert.show(); //显示提示框
 			break;

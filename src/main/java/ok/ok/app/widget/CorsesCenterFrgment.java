@@ -99,10 +99,13 @@ public class CorsesCenterFrgment extends Fragment {
 	private int PAGE_SIZE = 20;
 
 	/**
-	 * 1-based number of the last page requested. ACTION_INIT resets it to 1, and ACTION_REFRESH
-	 * raises it only while it is below TOTAL_NUM.
+	 * 1-based number of the last page shown. Changed only on the main thread: a handled ACTION_INIT
+	 * result resets it to 1, and each appended ACTION_REFRESH page raises it by one.
 	 */
 	private int INDEX = 1;
+
+	// 下一页正在加载时为true，结果（成功或失败）到达主线程后置回false
+	private boolean loading = false;
 
 	/**
 	 * Codes carried in Message.arg1 that tell handlwithloading whether to replace or append the
@@ -162,7 +165,7 @@ public class CorsesCenterFrgment extends Fragment {
 			public void handleMessage(Message msg) {
 				CorsesClass classli = (CorsesClass) msg.obj;
 
-				if (classli.getClasslist() != null) {
+				if (classli != null && classli.getClasslist() != null) {
 					List<CorsesClass> lis = classli.getClasslist();
 					list.clear();
 					list.add("全部课程");
@@ -179,6 +182,7 @@ public class CorsesCenterFrgment extends Fragment {
 					for (int j = 0; j < corseslass.length; j++) {
 						list.add(corseslass[j].getClassName());
 					}
+					spinneradapter.notifyDataSetChanged();
 					Log.d("testList", "listsize" + list.size());
 				}
 			}
@@ -207,7 +211,10 @@ public class CorsesCenterFrgment extends Fragment {
 				// opens the dropdown.
 				if (list.size() > 0) {
 					flag = true;
-					showWindow(spinnerlayout, textView);
+					// 一次点击只在抬起时弹出一个下拉框
+					if (arg1.getAction() == MotionEvent.ACTION_UP) {
+						showWindow(spinnerlayout, textView);
+					}
 				}
 				return flag;
 			}
@@ -316,6 +323,7 @@ public class CorsesCenterFrgment extends Fragment {
 
 						@Override
 						public void handleMessage(Message msg) {
+							loading = false;
 							handlwithloading(msg);
 						}
 
@@ -323,9 +331,13 @@ public class CorsesCenterFrgment extends Fragment {
 					Log.d("TOTAL_NUM", ">>:" + TOTAL_NUM);
 					// When INDEX reaches TOTAL_NUM no request is made. For example, with TOTAL_NUM
 					// 3, pages 2 and 3 are fetched and then the footer shows the last-page text.
+					// While a page is loading no further page is requested.
 					if (INDEX < TOTAL_NUM) {
-						dealwithkloading(Useraction.ACTION_REFRESH,
-								fefreshHandler, corsesClass, INDEX);
+						if (!loading) {
+							loading = true;
+							dealwithkloading(Useraction.ACTION_REFRESH,
+									fefreshHandler, corsesClass, INDEX + 1);
+						}
 					} else {
 						foot_more.setText("已是最后一页");
 					}
@@ -452,11 +464,13 @@ public class CorsesCenterFrgment extends Fragment {
 			@Override
 			public void run() {
 				Message msg = new Message();
+				// 结果带上所请求的分类和页，主线程据此丢弃过时的结果
+				msg.getData().putString("corsesClass", corsesClass);
+				msg.getData().putInt("pageIndex", pageIndex);
 				try {
 					// A new category always starts from page 1.
 					if (useraction == Useraction.ACTION_INIT) {
 						CorsesDiscListok corsesdisclist = new CorsesDiscListok();
-						INDEX=1;
 						corsesdisclist = ac.getCorsesDisc(1, PAGE_SIZE,
 								corsesClass);
 						Log.e("getClass", corsesClass);
@@ -469,15 +483,13 @@ public class CorsesCenterFrgment extends Fragment {
 					}
 					if (useraction == Useraction.ACTION_REFRESH) {
 						CorsesDiscListok corsesdisclist = new CorsesDiscListok();
-						if(INDEX<TOTAL_NUM)
-						{INDEX++;}
-						corsesdisclist = ac.getCorsesDisc(INDEX, PAGE_SIZE,
+						corsesdisclist = ac.getCorsesDisc(pageIndex, PAGE_SIZE,
 								corsesClass);
 						msg.what = PAGE_SIZE;
 						msg.arg2 = corsesdisclist.getTotalbum();
 						msg.arg1 = Useraction.ACTION_REFRESH;
 						msg.obj = corsesdisclist;
-						Log.e("ACTION_REFRESH", ":" + INDEX);
+						Log.e("ACTION_REFRESH", ":" + pageIndex);
 					}
 					if (useraction == Useraction.ACTION_SCROLL) {
 						msg.what = 0;
@@ -494,11 +506,13 @@ public class CorsesCenterFrgment extends Fragment {
 	}
 
 	/**
-	 * Runs on the main thread. INIT replaces the list and TOTAL_NUM only for a non-null result.
-	 * REFRESH appends only a non-empty page, so an empty page leaves TOTAL_NUM unchanged.
+	 * Runs on the main thread. A result for another category than the one now chosen is dropped.
+	 * INIT replaces the list and TOTAL_NUM and resets INDEX only for a non-null result.
+	 * REFRESH appends only a non-empty page that follows INDEX, so an empty page leaves TOTAL_NUM
+	 * and INDEX unchanged.
 	 */
 	private void handlwithloading(Message msg) {
-		if (msg.what >= 0) {
+		if (msg.what >= 0 && corsesClass.equals(msg.getData().getString("corsesClass"))) {
 			switch (msg.arg1) {
 			case Useraction.ACTION_INIT:
 				CorsesDiscListok corsesdisclist = (CorsesDiscListok) msg.obj;
@@ -506,6 +520,7 @@ public class CorsesCenterFrgment extends Fragment {
 					corseslist.clear();
 					corseslist.addAll(corsesdisclist.getCorseslist());
 					TOTAL_NUM = msg.arg2;
+					INDEX = 1;
 				}
 				adapter.notifyDataSetChanged();
 
@@ -513,10 +528,12 @@ public class CorsesCenterFrgment extends Fragment {
 
 			case Useraction.ACTION_REFRESH:
 				CorsesDiscListok list = (CorsesDiscListok) msg.obj;
-				if (list.getCorseslist() != null
+				if (msg.getData().getInt("pageIndex") == INDEX + 1
+						&& list.getCorseslist() != null
 						&& list.getCorseslist().size() > 0) {
 					corseslist.addAll(list.getCorseslist());
 					TOTAL_NUM = msg.arg2;
+					INDEX++;
 					Log.d("handlwithloading", "do this INDEX+1:" + INDEX);
 
 				}
@@ -547,8 +564,13 @@ public class CorsesCenterFrgment extends Fragment {
 				try {
 					InputStream is = getActivity().getAssets().open(
 							"Universal Image Loader @#&=+-_.,!()~'%20.png");
-					FileOutputStream fos = new FileOutputStream(
-							testImageOnSdCard);
+					FileOutputStream fos;
+					try {
+						fos = new FileOutputStream(testImageOnSdCard);
+					} catch (IOException e) {
+						is.close();
+						throw e;
+					}
 
 					byte[] buffer = new byte[8192];
 					int read;

@@ -74,7 +74,7 @@ public class CorsesInfoFrag extends Fragment{
 					// Exceptions from logging the URL or loading the image are caught so the text
 					// fields already set stay visible.
 					try {
-						Log.d("cosesinfo", cosesinfo.getTeacherNick());
+						Log.d("cosesinfo", "" + cosesinfo.getTeacherNick());
 						mLoader.displayImage(cosesinfo.getTeacherNick(), teacherNick, options);
 					} catch (Exception e) {
 						e.printStackTrace();

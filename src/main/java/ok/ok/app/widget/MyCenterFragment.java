@@ -289,7 +289,7 @@ public class MyCenterFragment extends Fragment{
 				intent.putExtra("email", userinfo.getUserEmail());
 				intent.putExtra("userDisc", userinfo.getUserDisc());
 				intent.putExtra("userNick", userinfo.getUserNick());
-				intent.setClass(getActivity(), EditInfoActivity.class);
+				intent.setClass(ac, EditInfoActivity.class);
 				Log.e("getUserImage>>", "" + userinfo.getUserImage());
 				mLoader.displayImage(userinfo.getUserImage(), mylogo_img, options);
 				if (userinfo.getUserDisc().length() > 0) {
@@ -502,7 +502,7 @@ public class MyCenterFragment extends Fragment{
 		return output;
 	}
 	
-	// 从本地拿图片 
+	// 编辑资料的intent，用户信息到达时设置
 	private Intent intent;
 	
 	/**
@@ -541,12 +541,14 @@ public class MyCenterFragment extends Fragment{
 			}
 
 		} catch (Exception e) {
-			Log.i("HandlerPicError", "");
+			Log.i("HandlerPicError", "", e);
+			Toast.makeText(getActivity(), "无法获取图片", Toast.LENGTH_SHORT).show();
 		}
 
 	}
 	//切图
 	public Intent getCropImageIntent() {
+		Intent intent;
 		if (Build.VERSION.SDK_INT < 19) {// 版本小于19
 			intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		} else {// 版本大于等于19
@@ -567,7 +569,7 @@ public class MyCenterFragment extends Fragment{
 	 */
 	@TargetApi(19)
 	private void SelectImageUriAfterKikat() {
-		intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 
@@ -579,7 +581,7 @@ public class MyCenterFragment extends Fragment{
 	 */
 	private void cropImageUri() {
 
-		intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		intent.setType("image/*");
 
 		intent.putExtra("crop", "true");
