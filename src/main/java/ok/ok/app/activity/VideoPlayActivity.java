@@ -247,6 +247,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 
 		final AlertDialog alert = builder.create(); 
 		final AlertDialog downalert = downloadBuil.create();
+		// The dialog is a window of this screen, which needs no overlay permission.
 		//得到当前界面的窗口,并给窗口设置类型
 		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		// Touches outside the dialog do not cancel it, so only its buttons close the favourite

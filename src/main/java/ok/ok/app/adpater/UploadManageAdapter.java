@@ -294,6 +294,9 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 			});
 
 			AlertDialog downalert = builder.create();
+		    // The context is the upload manager screen, so the dialog is a window of that screen
+		    // and needs no overlay permission.
+		    downalert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		    downalert.setCanceledOnTouchOutside(false);//一点外面不会消失
 		    downalert.show(); //显示提示框
 			break;
