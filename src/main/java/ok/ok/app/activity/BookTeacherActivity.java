@@ -79,8 +79,6 @@ public class BookTeacherActivity extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						
-						Intent intent=new Intent(BookTeacherActivity.this, MainActivity.class);
-						
 						// Back only finishes this screen, returning to whatever lies below it in
 						// the task.
 						finish();

@@ -234,10 +234,9 @@ public class FlashActivity extends FragmentActivity {
 			case R.id.btnFull:
 				// Full screen takes the whole display height, and the page is told the full
 				// display size through SetWH.
-				int p = m_height;
 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) wv
 						.getLayoutParams(); // 取WebView当前的布局参数
-				linearParams.height = p;// 高度设为全屏
+				linearParams.height = m_height;// 高度设为全屏
 				wv.setLayoutParams(linearParams);
 				wv.loadUrl("javascript:SetWH(" + m_width + "," + m_height + ")");
 				bFullScreen = true;
@@ -552,8 +551,6 @@ public class FlashActivity extends FragmentActivity {
     Handler myMessageHandler = new Handler() {
 
         public void handleMessage(Message msg) {
-
-            int what = msg.what;
 
             super.handleMessage(msg);
 

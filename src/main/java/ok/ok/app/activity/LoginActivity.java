@@ -268,7 +268,6 @@ public boolean handleMessage(Message msg) {
 			Toast.makeText(this, R.string.auth_complete, Toast.LENGTH_SHORT).show();
 			Object[] objs = (Object[]) msg.obj;
 			final String userID = (String) objs[0];
-			HashMap<String, Object> res = (HashMap<String, Object>) objs[1];
 			
 			//开始注册,登录
 			final Handler thirdHandler = new Handler() {

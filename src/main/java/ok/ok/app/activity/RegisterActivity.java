@@ -77,7 +77,6 @@ public class RegisterActivity extends Activity{
 						}
 						if(msg.what==1){
 							showToast("注册成功");
-							Intent  intent = new Intent(RegisterActivity.this,MainActivity.class);
 						    finish();
 						}
 						if(msg.what==2){

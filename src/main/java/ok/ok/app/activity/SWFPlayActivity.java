@@ -134,8 +134,6 @@ public class SWFPlayActivity extends Activity implements View.OnClickListener{
 		public void onConfigurationChanged(Configuration newConfig) {
 			super.onConfigurationChanged(newConfig);
 			Log.i("--Main--", "onConfigurationChanged");
-			int orientation = newConfig.orientation;
-			int currentOrientation = newConfig.orientation;
 		}
 	  
 	  public void changeParentSize(int vlayout){

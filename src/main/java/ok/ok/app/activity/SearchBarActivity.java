@@ -125,7 +125,6 @@ public class SearchBarActivity extends Activity implements
 				// The list is refilled from SearchInfo.getSearchlist(). Clearing and refilling the
 				// same infolist object keeps the adapter pointing at the data it shows.
 				if (msg.what == 1) {
-					SearchInfo obj = (SearchInfo) msg.obj;
 					List<SearchInfo> li = SearchInfo.getSearchlist();
 					infolist.clear();
 					infolist.addAll(li);

@@ -115,19 +115,18 @@ public class TeaherUpVideoActivity extends Activity implements OnClickListener {
 				break;
 			case SHOW_LOG: {
 				Log.v(TAG, "@handleMessage_SHOW_LOG");
-				long maxResult = filelength;
 				int completeSize = 0;
 				if (msg.arg1 == 0x2) {
 					completeSize = ((Integer) msg.obj);
 					String upprocess = "" + Utils.getFormatSize(filelength) + ""
-							+ (float) completeSize / maxResult + "";
+							+ (float) completeSize / filelength + "";
 					txtResult.setText(upprocess);
 					Log.e("test>>upfile", "" + filelength);
 					Log.e("test>>", "" + (float) completeSize / (float) filelength);
 
 				}
 
-				if (maxResult == completeSize && completeSize != 0) {
+				if (filelength == completeSize && completeSize != 0) {
 					txtResult.setText("上传文件完成");
 				}
 			}

@@ -155,13 +155,11 @@ public class UploadManageActivity extends Activity {
 				// Every entry whose filename matches is updated and posts its own message.
 				for (int i = 0; i < data.size(); i++) {
 					UploadState fileState = data.get(i);
-					String id_old = fileState.getFilename();
 
-					if (id_old.equals(filename)) {
-						UploadState fileState2 = data.get(i);
-						fileState2.setCompleteSize(completeSize);
+					if (fileState.getFilename().equals(filename)) {
+						fileState.setCompleteSize(completeSize);
 						Message msg = new Message();
-						msg.obj = fileState2;
+						msg.obj = fileState;
 						msg.arg1 = i;
 						handler.sendMessage(msg);
 					}

@@ -189,8 +189,6 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 										String downloadUrl = null;
 										String getlaodsize=null;
 											//默认下载课程
-										SimpleDateFormat sdd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-										String currentime1 = sdd.format(new Date());
 										downloadUrl = URIS.DOWNLOADERFILE+"?corsesId="+corsesId+"&userId="+ApiContent.UserId;
 										getlaodsize  = URIS.GETLOADERFILESIZE+"?"
 												+"corsesId="+corsesId+"&userId="+ApiContent.UserId;

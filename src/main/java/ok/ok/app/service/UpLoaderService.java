@@ -249,9 +249,8 @@ public class UpLoaderService extends Service {
 						.entrySet().iterator();
 
 				while (entries.hasNext()) {
-					Map.Entry<String, Uploader> element = (Map.Entry<String, Uploader>) entries
-							.next();
-					Uploader uploader = (Uploader) element.getValue();
+					Map.Entry<String, Uploader> element = entries.next();
+					Uploader uploader = element.getValue();
 					uploader.shutdown();
 				}
 

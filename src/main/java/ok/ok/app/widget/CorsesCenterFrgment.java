@@ -470,8 +470,7 @@ public class CorsesCenterFrgment extends Fragment {
 				try {
 					// A new category always starts from page 1.
 					if (useraction == Useraction.ACTION_INIT) {
-						CorsesDiscListok corsesdisclist = new CorsesDiscListok();
-						corsesdisclist = ac.getCorsesDisc(1, PAGE_SIZE,
+						CorsesDiscListok corsesdisclist = ac.getCorsesDisc(1, PAGE_SIZE,
 								corsesClass);
 						Log.e("getClass", corsesClass);
 						Log.e("getCorseslist().length",
@@ -482,8 +481,7 @@ public class CorsesCenterFrgment extends Fragment {
 						msg.obj = corsesdisclist;
 					}
 					if (useraction == Useraction.ACTION_REFRESH) {
-						CorsesDiscListok corsesdisclist = new CorsesDiscListok();
-						corsesdisclist = ac.getCorsesDisc(pageIndex, PAGE_SIZE,
+						CorsesDiscListok corsesdisclist = ac.getCorsesDisc(pageIndex, PAGE_SIZE,
 								corsesClass);
 						msg.what = PAGE_SIZE;
 						msg.arg2 = corsesdisclist.getTotalbum();

@@ -185,9 +185,7 @@ public class MyCenterFragment extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-               int index = position;
-
-				myadapter.setSeclection(index);
+				myadapter.setSeclection(position);
 				myadapter.notifyDataSetChanged();
 				switch (position) {
 				case 0:
