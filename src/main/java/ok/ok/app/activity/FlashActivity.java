@@ -170,16 +170,16 @@ public class FlashActivity extends FragmentActivity {
 					public void onPageSelected(int position) {
 
 						switch (position) {
-						case 0:
+						case TAB_corserinfo:
 							swf_tab_RadioGroup.check(R.id.swf_tab_corsesinfo);
 							break;
-						case 1:
+						case TAB_commnetinfo:
 							swf_tab_RadioGroup.check(R.id.swf_tab_cominfo);
 							break;
-						case 2:
+						case TAB_mycomnt:
 							swf_tab_RadioGroup.check(R.id.swf_tab_mycomment);
 							break;
-						case 3:
+						case TAB_shareclass:
 							swf_tab_RadioGroup.check(R.id.swf_tab_shareinfo);
 							break;
 
@@ -462,7 +462,7 @@ public class FlashActivity extends FragmentActivity {
 
 	// 存入参数(key-value形式)到配置文件
 	void savePara(String sKey, String str) {
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(sKey, str);
 		editor.commit();
@@ -470,7 +470,7 @@ public class FlashActivity extends FragmentActivity {
 
 	// 通过key获取value
 	String readPara(String sKey, String defValue) {
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		return sp.getString(sKey, defValue);
 	}
 

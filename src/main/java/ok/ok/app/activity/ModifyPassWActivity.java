@@ -2,6 +2,7 @@ package ok.ok.app.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,12 +23,12 @@ public class ModifyPassWActivity extends Activity {
 	private ImageView modifybtn;
 	private EditText oldpass,newpass,confimpass;
 	private UILApplication ac;
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// getActionBar needs API 11, which @TargetApi(11) declares.
+		// getActionBar needs API 11 (HONEYCOMB), which @TargetApi declares.
 		getActionBar().hide();
 		setContentView(R.layout.setup_modifypassword);
 		ac=(UILApplication) getApplication();

@@ -74,7 +74,7 @@ public class MyViewRecordActivity extends Activity{
 				// Order matters here. The database delete and the toast both read
 				// data.get(position), so the row is removed from data only after them.
 				dbservice.deleteViewRecord(data.get(position));
-				Toast.makeText(MyViewRecordActivity.this, "\u027e\ufffd\ufffd\ufffd  "+data.get(position).getCorsesId()+" \ufffd\u053b\ufffd\ufffd\ufffd\u00bc", 0).show();
+				Toast.makeText(MyViewRecordActivity.this, "\u027e\ufffd\ufffd\ufffd  "+data.get(position).getCorsesId()+" \ufffd\u053b\ufffd\ufffd\ufffd\u00bc", Toast.LENGTH_SHORT).show();
 				data.remove(position);
 				// The adapter shares the data list, so this refresh is what drops the removed row
 				// from the screen.

@@ -93,7 +93,7 @@ public class SearchBarActivity extends Activity implements
 							if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 								InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								in.hideSoftInputFromWindow(
-										v.getApplicationWindowToken(), 2);
+										v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 								saveData();
 							}
 						}

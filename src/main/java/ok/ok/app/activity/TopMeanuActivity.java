@@ -2,6 +2,7 @@ package ok.ok.app.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -16,11 +17,10 @@ import ok.ok.app.adpater.TopMenuFragAdapter;
  * Two-tab pager screen: each tab's icon and text both switch pages, and the search icon opens
  * SearchBarActivity. getActionBar() needs API 11.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TopMeanuActivity extends FragmentActivity implements  View.OnClickListener{
 	/**
-	 * onPageSelected compares page positions with these constants, and onClick passes the same
-	 * values as the literals 0 and 1, so they must stay 0 and 1.
+	 * The pager positions of the two tabs, in TopMenuFragAdapter's order.
 	 */
 	public static final int TAB_corsescenter = 0;
 	public static final int TAB_mycenter = 1;
@@ -101,16 +101,16 @@ public class TopMeanuActivity extends FragmentActivity implements  View.OnClickL
 	   // Each tab's icon and text lead to the same page. View ids differ, so at most one branch
 	   // runs per click.
 	   if(v.getId()==R.id.menu_oneiocn){
-		   viewPager.setCurrentItem(0);
+		   viewPager.setCurrentItem(TAB_corsescenter);
 	   }
 	   if(v.getId()==R.id.menu_twoiocn){
-		   viewPager.setCurrentItem(1);
+		   viewPager.setCurrentItem(TAB_mycenter);
 	   }
 	   if(v.getId()==R.id.menu_oneText){
-		   viewPager.setCurrentItem(0);
+		   viewPager.setCurrentItem(TAB_corsescenter);
 	   }
 	   if(v.getId()==R.id.menu_twoText){
-		   viewPager.setCurrentItem(1);
+		   viewPager.setCurrentItem(TAB_mycenter);
 	   }
 	   if(v.getId()==R.id.search_class){
 		   startActivity(intent);

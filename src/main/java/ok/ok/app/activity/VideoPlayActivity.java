@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -137,10 +138,10 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 			}
 		});
 		// With the wifi-only flag set to "true", a video path is set only when getNetworkType()
-		// returns 1. Otherwise the player gets no source and only a toast is shown.
+		// returns TYPE_WIFI. Otherwise the player gets no source and only a toast is shown.
 		if(ApiContent.isWifi.equals("true")){
 			Log.e("isWifi",">>>>>"+ApiContent.isWifi);
-			if(networkutil.getNetworkType()==1){
+			if(networkutil.getNetworkType()==ConnectivityManager.TYPE_WIFI){
 			  playerview.setVideoPath(videoUrl);
 			}else{
 				Toast.makeText(VideoPlayActivity.this, "当前的网络状态不是wifi，请先设置", Toast.LENGTH_LONG).show();
@@ -195,7 +196,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 										//判断是否仅在wifi下下载
 										if(ApiContent.isDownInwifi.equals("true")){
 											Log.e("isDownInwifi", ">>>>>"+ApiContent.isDownInwifi);
-											 if(networkutil.getNetworkType()==1){
+											 if(networkutil.getNetworkType()==ConnectivityManager.TYPE_WIFI){
 												 // The duplicate check uses the full download URL,
 												 // which includes the user id. The same course under
 												 // another user id is not treated as already queued.
@@ -364,20 +365,18 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 			
 			@Override
 			public void onPageSelected(int id) {
-				// Page indexes 0–3 map to the tabs in the same order onClick uses. TAB_corserinfo,
-				// TAB_commnetinfo, TAB_mycomt and TAB_shareclass hold these indexes, while
-				// TAB_CORSESINFO is a view id.
+				// Pages map to the tabs in the same order onClick uses; TAB_CORSESINFO is a view id.
 				switch (id) {
-					case 0:
+					case TAB_corserinfo:
 						main_tab_RadioGroup.check(R.id.tab_corsesinfo);
 						break;
-					case 1:
+					case TAB_commnetinfo:
 						main_tab_RadioGroup.check(R.id.tab_cominfo);
 						break;
-					case 2:
+					case TAB_mycomt:
 						main_tab_RadioGroup.check(R.id.tab_mycomment);
 						break;
-					case 3:
+					case TAB_shareclass:
 						main_tab_RadioGroup.check(R.id.tab_shareinfo);
 						break;
 					
@@ -407,16 +406,16 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 		// Keep these indexes in step with onPageSelected, or the selected tab and the shown page
 		// will disagree.
 		if(v.getId()==R.id.tab_corsesinfo){
-			viewPager.setCurrentItem(0);
+			viewPager.setCurrentItem(TAB_corserinfo);
 		}
 		if(v.getId()==R.id.tab_cominfo){
-			viewPager.setCurrentItem(1);	
+			viewPager.setCurrentItem(TAB_commnetinfo);	
 		}
 		if(v.getId()==R.id.tab_mycomment){
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(TAB_mycomt);
 		}
 		if(v.getId()==R.id.tab_shareinfo){
-			viewPager.setCurrentItem(3);
+			viewPager.setCurrentItem(TAB_shareclass);
 		}
 			
     	

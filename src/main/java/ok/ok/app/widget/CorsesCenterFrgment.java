@@ -90,8 +90,7 @@ public class CorsesCenterFrgment extends Fragment {
 	 */
 	private ImageView[] indicator_imgs = new ImageView[3];
 	/**
-	 * Must stay identical to the asset name opened in copyTestImageToSdCard, because the asset is
-	 * copied under this name.
+	 * The test image asset, copied to the SD card under the same name.
 	 */
 	private static final String TEST_FILE_NAME = "Universal Image Loader @#&=+-_.,!()~'%20.png";
 
@@ -561,7 +560,7 @@ public class CorsesCenterFrgment extends Fragment {
 			public void run() {
 				try {
 					InputStream is = getActivity().getAssets().open(
-							"Universal Image Loader @#&=+-_.,!()~'%20.png");
+							TEST_FILE_NAME);
 					FileOutputStream fos;
 					try {
 						fos = new FileOutputStream(testImageOnSdCard);

@@ -166,7 +166,7 @@ public class MyCenterFragment extends Fragment{
 			public void onClick(View v) {
 				
 				if(ApiContent.AuthorId!=null&&ApiContent.AuthorId.equals("")){
-					Toast.makeText(getActivity(), "你还没有登录请登录帐号", 0).show();
+					Toast.makeText(getActivity(), "你还没有登录请登录帐号", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivityForResult(intent, 1);
 					getActivity().setResult(1);
@@ -204,7 +204,7 @@ public class MyCenterFragment extends Fragment{
 					break;
 				case 3://我的说桑接口
 					if(ApiContent.AuthorId!=null&&ApiContent.AuthorId.equals("")){
-						Toast.makeText(getActivity(), "你还没有登录请登录帐号", 0).show();
+						Toast.makeText(getActivity(), "你还没有登录请登录帐号", Toast.LENGTH_SHORT).show();
 						Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 						startActivityForResult(loginIntent, 1);
 						getActivity().setResult(1);
@@ -514,7 +514,7 @@ public class MyCenterFragment extends Fragment{
 			if (type == PIC_FROMLOCALPHOTO) {// 从相册中获取
 				// 1、如果当前版本小于等于19
 
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
 					cropImageUri();// 小于等于19 
 					Log.i("do this ", "PIC_FROMLOCALPHOTO");
@@ -547,7 +547,7 @@ public class MyCenterFragment extends Fragment{
 	//切图
 	public Intent getCropImageIntent() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {// 版本小于19
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 版本小于19
 			intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		} else {// 版本大于等于19
 			intent = new Intent(
@@ -565,7 +565,7 @@ public class MyCenterFragment extends Fragment{
 	/**
 	 * 版本大于19的逻辑
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void SelectImageUriAfterKikat() {
 		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
