@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import ok.ok.app.R;
 import ok.ok.app.api.ApiContent;
-import ok.ok.app.api.Tst;
+import ok.ok.app.api.ResultCode;
 import ok.ok.app.app.UILApplication;
 import ok.ok.app.widget.ClearEditText;
 
@@ -160,7 +160,8 @@ public void login(final String userNick, final String passWord, final Handler ha
 }
   
 /**
- * Maps query results 0 to 3 onto Tst codes. Any other result leaves msg.what at its default 0.
+ * Maps query results 0 to 3 onto ResultCode values. Any other result leaves msg.what at its
+ * default 0.
  */
 public void thirdPartyLogin(final String userID,final Handler loginhandler) {
 	new Thread () {
@@ -168,16 +169,16 @@ public void thirdPartyLogin(final String userID,final Handler loginhandler) {
 			Message msg = new Message();
 			int rs = ac.queryLogingId(userID);
 			if (rs == 1) {
-				msg.what = Tst.ISSUCCESS;
+				msg.what = ResultCode.ISSUCCESS;
 			}
 			if (rs==0) {
-				msg.what = Tst.ISNOTNET;
+				msg.what = ResultCode.ISNOTNET;
 			}
 			if (rs == 2) {
-				msg.what = Tst.ISDATAERROR;
+				msg.what = ResultCode.ISDATAERROR;
 			}
 			if (rs ==3) {
-				msg.what=Tst.IsSERVERERROR;
+				msg.what=ResultCode.IsSERVERERROR;
 			}
 			loginhandler.sendMessage(msg);
 		};

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ok.ok.app.api.ApiContent;
-import ok.ok.app.api.Tst;
+import ok.ok.app.api.ResultCode;
 import ok.ok.app.api.URIS;
 import ok.ok.app.bean.AdutiedVideoInfo;
 import ok.ok.app.bean.CommentList;
@@ -40,8 +40,8 @@ import ok.ok.app.until.NetworkUtil;
  * The application: sets up the image loader and the saved settings, and makes the calls to the
  * app's server (URIS). Every call blocks, so callers run it on a worker thread. Parameters go
  * form-encoded (UTF-8) in a POST; calls about the user send ApiContent.UserId as userId.
- * Int results are Tst codes: 0 no network, 1 done, 2 empty or unreadable reply, 3 HTTP error or no
- * connection, 4 refused by the server.
+ * Int results are ResultCode values: 0 no network, 1 done, 2 empty or unreadable reply, 3 HTTP
+ * error or no connection, 4 refused by the server.
  */
 public class UILApplication extends Application {
 
@@ -246,23 +246,23 @@ public class UILApplication extends Application {
 	}
 
 	/**
-	 * The Tst code of a reply {"result":1|4}. A reply that names a userId (login, third-party id)
-	 * makes that user the logged-in one.
+	 * The ResultCode value of a reply {"result":1|4}. A reply that names a userId (login,
+	 * third-party id) makes that user the logged-in one.
 	 */
 	private int code(String reply) {
 		if (reply == null) {
-			return isNetworkConnected() ? Tst.IsSERVERERROR : Tst.ISNOTNET;
+			return isNetworkConnected() ? ResultCode.IsSERVERERROR : ResultCode.ISNOTNET;
 		}
 		try {
 			JSONObject json = new JSONObject(reply);
 			int result = json.getInt("result");
-			if (result == Tst.ISSUCCESS && json.has("userId")) {
+			if (result == ResultCode.ISSUCCESS && json.has("userId")) {
 				ApiContent.UserId = json.getString("userId");
 				ApiContent.AuthorId = ApiContent.UserId;
 			}
-			return result == Tst.ISSUCCESS || result == Tst.IsExit ? result : Tst.ISDATAERROR;
+			return result == ResultCode.ISSUCCESS || result == ResultCode.ISREFUSED ? result : ResultCode.ISDATAERROR;
 		} catch (JSONException e) {
-			return Tst.ISDATAERROR;
+			return ResultCode.ISDATAERROR;
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package ok.ok.app.api;
 
-public class Tst {
+public class ResultCode {
 
 	
 	 
@@ -8,5 +8,5 @@ public class Tst {
 	public static int ISSUCCESS=1;
 	public static int ISDATAERROR=2;
 	public static int IsSERVERERROR=3;
-	public static int IsExit=4;
+	public static int ISREFUSED=4;
 }
