@@ -434,7 +434,7 @@ public class TransferTest {
 		serve(s, UpLoaderService.class).destroy();
 		delete(dao);
 		serve(null, UpLoaderService.class);
-		Env.until(() -> dao.isHasUPloadInfos(g.getName()));
+		Env.until(() -> dao.hasNoUploadInfos(g.getName()));
 	}
 
 	/** A restarted service takes every uploading row to its end; a stopped task no longer keeps it alive. */

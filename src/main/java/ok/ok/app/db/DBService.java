@@ -600,7 +600,7 @@ public class DBService {
 	 * Where a method is itself synchronized, the instance monitor is taken before openHelper.
 	 * Methods without it take only openHelper. Keep this order when adding locks.
 	 */
-	public synchronized boolean isHasDownloadInfos(String url) {
+	public synchronized boolean hasNoDownloadInfos(String url) {
 		synchronized (openHelper) {// 同步
 			if (!db.isOpen()) {
 				db = openHelper.getWritableDatabase();
@@ -646,7 +646,7 @@ public class DBService {
 	 * @param filename
 	 * @return
 	 */
-	public synchronized boolean isHasUPloadInfos(String filename) {
+	public synchronized boolean hasNoUploadInfos(String filename) {
 		synchronized (openHelper) {// 同步
 			if (!db.isOpen()) {
 				db = openHelper.getWritableDatabase();
@@ -670,7 +670,7 @@ public class DBService {
 				}
 			}
 
-			// Same rule as isHasDownloadInfos: true only for a count of 0 in upload_info, false on
+			// Same rule as hasNoDownloadInfos: true only for a count of 0 in upload_info, false on
 			// error.
 			return count == 0;
 		}
@@ -690,7 +690,7 @@ public class DBService {
 			int count = -1;
 			Cursor cursor = null;
 			try {
-				// Unlike isHasUPloadInfos, this checks localup_info by name rather than
+				// Unlike hasNoUploadInfos, this checks localup_info by name rather than
 				// upload_info by filename. A failed query returns false.
 				String sql = "select count(*)  from localup_info where name=?";
 				cursor = db.rawQuery(sql, new String[] { filename });

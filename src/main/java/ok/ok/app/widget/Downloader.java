@@ -70,8 +70,7 @@ public class Downloader {
 	 */
 	public DownloaderInfo getDownloaderInfors() {
 		join();
-		// isHasDownloadInfos is true when no range is stored yet
-		if (dao.isHasDownloadInfos(urlstr)) {
+		if (dao.hasNoDownloadInfos(urlstr)) {
 			try {
 				fileSize = Integer.parseInt(read(urlSize).trim());
 				File file = new File(localfile);
@@ -143,7 +142,7 @@ public class Downloader {
 		running = false;
 		join();
 		// ranges are still stored only while the file is partial (a finished one is recorded)
-		boolean partial = !dao.isHasDownloadInfos(urlstr);
+		boolean partial = !dao.hasNoDownloadInfos(urlstr);
 		dao.delete(urlstr);
 		dao.deleteFileState(urlstr);
 		if (partial) {

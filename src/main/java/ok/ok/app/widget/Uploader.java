@@ -67,8 +67,7 @@ public class Uploader {
 			}
 		}
 		fileSize = (int) new File(filePath).length();
-		// isHasUPloadInfos is true when no row is stored yet
-		if (dao.isHasUPloadInfos(fileName)) {
+		if (dao.hasNoUploadInfos(fileName)) {
 			List<UploadInfo> infos = new ArrayList<UploadInfo>();
 			infos.add(new UploadInfo(0, 0, fileSize - 1, 0, fileName));
 			dao.saveUploadInfos(infos);
