@@ -342,7 +342,7 @@ public class CustomerSerActivity extends Activity implements View.OnClickListene
            * @return 联系人数据行的_id，未找到时为0
            */
           public static int getChattingID(Context context, String querymobile, String mimeType){
-              int faceId = 0;
+              int chattingId = 0;
               // A null context, null number or empty number skips the query and returns 0.
               if (context != null && querymobile != null && !querymobile.equals("")){
                   ContentResolver resolver = context.getContentResolver();
@@ -357,11 +357,11 @@ public class CustomerSerActivity extends Activity implements View.OnClickListene
                   Cursor cursor = resolver.query(uri, new String[]{"_id"}, sb.toString(), new String[]{mimeType, querymobile}, null);
                   // Only the first matching row is read.
                   if (cursor.moveToNext()){
-                      faceId = cursor.getInt(cursor.getColumnIndex("_id"));
+                      chattingId = cursor.getInt(cursor.getColumnIndex("_id"));
                   }
                   cursor.close();
               }
-              return faceId;
+              return chattingId;
           }
 
 

@@ -293,12 +293,12 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 			}
 			});
 
-			AlertDialog downalert = builder.create();
+			AlertDialog deletealert = builder.create();
 		    // The context is the upload manager screen, so the dialog is a window of that screen
 		    // and needs no overlay permission.
-		    downalert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
-		    downalert.setCanceledOnTouchOutside(false);//一点外面不会消失
-		    downalert.show(); //显示提示框
+		    deletealert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+		    deletealert.setCanceledOnTouchOutside(false);//一点外面不会消失
+		    deletealert.show(); //显示提示框
 			break;
 		case R.id.btn_Startd:
 			// Restart acts only on state 3. The service gets "reStartUpload", the item becomes

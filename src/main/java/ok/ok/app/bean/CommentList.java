@@ -21,7 +21,7 @@ public class CommentList implements Serializable {
 
 	private String userName;
 
-	private String userNick;
+	private String userImage;
 
 	private List<CommentList> commentlist;
 
@@ -51,12 +51,12 @@ public class CommentList implements Serializable {
 		this.userName = userName;
 	}
 
-	public String getUserNick() {
-		return userNick;
+	public String getUserImage() {
+		return userImage;
 	}
 
-	public void setUserNick(String userNick) {
-		this.userNick = userNick;
+	public void setUserImage(String userImage) {
+		this.userImage = userImage;
 	}
 
 	public String getCommentMsg() {
@@ -95,7 +95,7 @@ public class CommentList implements Serializable {
 				CommentList commemt = new CommentList();
 
 				commemt.setUserName(rs.getString("userName"));
-				commemt.setUserNick(rs.getString("userImage"));
+				commemt.setUserImage(rs.getString("userImage"));
 				commemt.setCommentMsg(rs.getString("reviewContent"));
 				commemt.setCommentTime(rs.getString("reviewTime"));
 

@@ -16,7 +16,7 @@ public class CorsesInfo implements Serializable {
 
 	private String corsesInfo;
 
-	private String teacherNick;
+	private String teacherImage;
 
 	public String getTeachername() {
 		return teachername;
@@ -42,12 +42,12 @@ public class CorsesInfo implements Serializable {
 		this.corsesInfo = corsesInfo;
 	}
 
-	public String getTeacherNick() {
-		return teacherNick;
+	public String getTeacherImage() {
+		return teacherImage;
 	}
 
-	public void setTeacherNick(String teacherNick) {
-		this.teacherNick = teacherNick;
+	public void setTeacherImage(String teacherImage) {
+		this.teacherImage = teacherImage;
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class CorsesInfo implements Serializable {
 			corsesinfo.setTeachername(rs.getString("teacherNic"));
 			corsesinfo.setTeacherInfo(rs.getString("teacherDisc"));
 			corsesinfo.setCorsesInfo(rs.getString("corsesDisctr"));
-			corsesinfo.setTeacherNick(rs.getString("teacherImge"));
+			corsesinfo.setTeacherImage(rs.getString("teacherImge"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			corsesinfo = null;

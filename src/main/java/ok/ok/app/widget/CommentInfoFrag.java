@@ -118,11 +118,11 @@ public class CommentInfoFrag extends Fragment {
 				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_commentinfo, parent, false);
 			}
 			CommentList comment = commentlist.get(position);
-			ImageView userNick = (ImageView) view.findViewById(R.id.user_nick);
+			ImageView userImage = (ImageView) view.findViewById(R.id.user_nick);
 			((TextView) view.findViewById(R.id.user_name)).setText(comment.getUserName());
 			((TextView) view.findViewById(R.id.user_comm)).setText(comment.getCommentMsg());
 			((TextView) view.findViewById(R.id.comm_time)).setText(comment.getCommentTime());
-			mLoader.displayImage(comment.getUserNick(), userNick, options);
+			mLoader.displayImage(comment.getUserImage(), userImage, options);
 			return view;
 		}
 	}

@@ -29,7 +29,7 @@ public class CorsesInfoFrag extends Fragment{
 	private ImageLoader mLoader;
 	
 	private DisplayImageOptions options;
-	private ImageView teacherNick;
+	private ImageView teacherImage;
 	private int corsesId;
 	private CorsesInfo cosesinfo;
 	
@@ -52,7 +52,7 @@ public class CorsesInfoFrag extends Fragment{
 		teachername=(TextView) v.findViewById(R.id.teach_name);
 		teacherInfo=(TextView) v.findViewById(R.id.teach_info);
 		corsInfo=(TextView) v.findViewById(R.id.corsesTxt);
-		teacherNick=(ImageView) v.findViewById(R.id.teach_nick);
+		teacherImage=(ImageView) v.findViewById(R.id.teach_nick);
 		ac=(UILApplication) getActivity().getApplication();
 		// RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, halving bitmap memory. Separate
 		// drawables cover loading, an empty URL and a failed load.
@@ -74,8 +74,8 @@ public class CorsesInfoFrag extends Fragment{
 					// Exceptions from logging the URL or loading the image are caught so the text
 					// fields already set stay visible.
 					try {
-						Log.d("cosesinfo", "" + cosesinfo.getTeacherNick());
-						mLoader.displayImage(cosesinfo.getTeacherNick(), teacherNick, options);
+						Log.d("cosesinfo", "" + cosesinfo.getTeacherImage());
+						mLoader.displayImage(cosesinfo.getTeacherImage(), teacherImage, options);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
