@@ -249,7 +249,7 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 			listStop.get(listStop.indexOf(v)).setVisibility(View.GONE);
 			
 			fileState.setState(2); // 状态为手动暂停上传
-			dao.updataStateToUploadByUrl(fileState.getFilename(),2);
+			dao.updataStateToUploadByName(fileState.getFilename(),2);
 			setChange(fileState, "pause");
 		}
 		break;
@@ -262,7 +262,7 @@ public class UploadManageAdapter extends BaseAdapter implements OnClickListener{
 				listStart.get(listStart.indexOf(v)).setVisibility(View.GONE);
 				listStop.get(listStart.indexOf(v)).setVisibility(View.VISIBLE);
 				fileState.setState(1); // 状态为正在上传
-				dao.updataStateToUploadByUrl(fileState.getFilename(),1);
+				dao.updataStateToUploadByName(fileState.getFilename(),1);
 				setChange(fileState, "continue");
 			}
 			break;

@@ -1208,7 +1208,7 @@ public class DBService {
 	 * @param filename
 	 * @param state
 	 */
-	public synchronized void updataStateToUploadByUrl(String filename, int state) {
+	public synchronized void updataStateToUploadByName(String filename, int state) {
 		synchronized (openHelper) {// 同步
 			if (!db.isOpen()) {
 				db = openHelper.getWritableDatabase();
@@ -1245,7 +1245,7 @@ public class DBService {
 	 * @param filename
 	 * @param filesize
 	 */
-	public synchronized void updataCompeletToUploadByUrl(String filename,
+	public synchronized void updataCompeletToUploadByName(String filename,
 			int filesize) {
 		synchronized (openHelper) {// 同步
 			if (!db.isOpen()) {

@@ -177,7 +177,7 @@ public class UpLoaderService extends Service {
 
 				} else {
 					// 保存state 修改
-					dao.updataStateToUploadByUrl(name, 1);
+					dao.updataStateToUploadByName(name, 1);
 				}
 			};
 		}.start();
@@ -209,8 +209,8 @@ public class UpLoaderService extends Service {
 				// and the service stops once no tasks remain.
 				if (completesize == fileSize) {
 					uploader = uploadMap.get(name);
-					dao.updataStateToUploadByUrl(name, 0);
-					dao.updataCompeletToUploadByUrl(name, completesize);
+					dao.updataStateToUploadByName(name, 0);
+					dao.updataCompeletToUploadByName(name, completesize);
 					dao.deleteUploadInfoByName(name);
 					uploadMap.remove(name);
 
@@ -241,7 +241,7 @@ public class UpLoaderService extends Service {
 				List<UploadState> lis = dao.getUploadStates();
 				for (UploadState filestate : lis) {
 					if (filestate.getCompleteSize() != filestate.getFileSize()) {
-						dao.updataStateToUploadByUrl(filestate.getFilename(), 3);
+						dao.updataStateToUploadByName(filestate.getFilename(), 3);
 					}
 				}
 
@@ -274,9 +274,9 @@ public class UpLoaderService extends Service {
 			Log.e("test>>complete", complete + "");
 			uploader.setPause();
 			if (complete != null) {
-				dao.updataCompeletToUploadByUrl(filename, complete);
+				dao.updataCompeletToUploadByName(filename, complete);
 			}
-			dao.updataStateToUploadByUrl(filename, 2);
+			dao.updataStateToUploadByName(filename, 2);
 
 		}
 	}
@@ -292,9 +292,9 @@ public class UpLoaderService extends Service {
 			Log.e("test>>filename", filename);
 			Log.e("test>>complete", complete + "");
 			uploader.setContinue();
-			dao.updataStateToUploadByUrl(filename, 1);
+			dao.updataStateToUploadByName(filename, 1);
 			if (complete != null) {
-				dao.updataCompeletToUploadByUrl(filename, complete);
+				dao.updataCompeletToUploadByName(filename, complete);
 			}
 
 		}
