@@ -74,10 +74,10 @@ public class AddTeachInfoActivity extends Activity{
 					}
                 	
                 });
-                getBookeTeacherInf();
+                getAddTeacherInf();
         }
   		
-  		 public void  getBookeTeacherInf(){
+  		 public void  getAddTeacherInf(){
 			 new Thread(){
 				 
 				 public void run() {
